@@ -1,0 +1,15 @@
+package com.dorlelix.caicai.api
+
+/**
+ * Relative API paths and the agreement page are built from BASE_URL.
+ */
+object UriConstant {
+
+    val BASE_URL = "https://app.shop.example/"
+
+    /**
+     * Rebuilt on every read; relies on BASE_URL ending in "/".
+     */
+    val agreement_url: String
+        get() = BASE_URL + "setting/agreement"
+}
