@@ -1,11 +1,12 @@
 package com.dorlelix.caicai.api
 
 /**
- * Relative API paths and the agreement page are built from BASE_URL.
+ * Relative API paths and the agreement page are built from BASE_URL (the system property
+ * caicai.base_url, when set, points it at another server).
  */
 object UriConstant {
 
-    val BASE_URL = "https://app.shop.example/"
+    val BASE_URL = System.getProperty("caicai.base_url") ?: "https://app.shop.example/"
 
     /**
      * Rebuilt on every read; relies on BASE_URL ending in "/".

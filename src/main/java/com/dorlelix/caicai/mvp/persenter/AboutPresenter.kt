@@ -24,7 +24,7 @@ class AboutPresenter : BasePresenter<AboutContract.View>(),
         checkViewAttached()
         mRootView?.showLoading()
         addSubscription(
-            RetrofitManager.service.aboutUs
+            RetrofitManager.service.getAboutUs()
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe(object : Consumer<AboutUsBean>{
                     override fun accept(aboutUsBean: AboutUsBean) {

@@ -19,7 +19,7 @@ class CRecordPresenter: BasePresenter<ChongzhiRecordContract.View>(),ChongzhiRec
     override fun getDepositList() {
         checkViewAttached()
         mRootView?.showLoading()
-        addSubscription(RetrofitManager.service.depositList
+        addSubscription(RetrofitManager.service.getDepositList()
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe(object : Consumer<DepositeBean>{
                     override fun accept(depositeBean: DepositeBean) {

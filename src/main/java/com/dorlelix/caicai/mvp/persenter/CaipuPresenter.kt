@@ -20,7 +20,7 @@ class CaipuPresenter : BasePresenter<CaipuContract.View>(),CaipuContract.Present
         checkViewAttached()
         mRootView?.showLoading()
         addSubscription(RetrofitManager.service
-                .caiPuList
+                .getCaiPuList()
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe(object : Consumer<CaiPuBean>{
                     override fun accept(bean: CaiPuBean) {

@@ -20,7 +20,7 @@ class HomePresenter : BasePresenter<HomeContract.View>(),HomeContract.Presenter 
     override fun getInUnReadMsg() {
         checkViewAttached()
         val subscribe = RetrofitManager.getService()
-            .unReadMsgCount
+            .getUnReadMsgCount()
             .compose(SchedulerUtils.ioToMain())
             .subscribe({ bean ->
                 mRootView?.showHasUnReadMsg(bean)

@@ -76,7 +76,7 @@ class InfoPresenter :BasePresenter<InfoContract.View>(),InfoContract.Presenter {
         checkViewAttached()
         mRootView?.showLoading()
         val subscribe = RetrofitManager.getService()
-            .personInfo
+            .getPersonInfo()
             .compose(SchedulerUtils.ioToMain())
             .subscribe({ bean ->
                 mRootView?.showPersonInfo(bean)

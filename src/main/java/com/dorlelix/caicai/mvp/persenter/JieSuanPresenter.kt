@@ -18,7 +18,7 @@ class JieSuanPresenter : BasePresenter<JiesuanContract.View>(), JiesuanContract.
     override fun getDeliveryList() {
         checkViewAttached()
         val subscribe = RetrofitManager.getService()
-            .deliveryList
+            .getDeliveryList()
             .compose(SchedulerUtils.ioToMain())
             .subscribe({ list ->
                 mRootView?.showDeliveryList(list)

@@ -17,7 +17,7 @@ class KefuPresenter :BasePresenter<KefuContract.View>(),KefuContract.Presenter {
         checkViewAttached()
         mRootView?.showLoading()
         val subscribe = RetrofitManager.getService()
-            .kefuId
+            .getKefuId()
             .compose(SchedulerUtils.ioToMain())
             .subscribe({ bean ->
                 mRootView?.showKefuId(bean)

@@ -76,7 +76,7 @@ class CarActivity : BaseActivity(), CarContract.View {
         mPresenter.attachView(this as CarContract.View)
         isAttach = true
         val mMultipleStatusView = findViewById<MultipleStatusView>(R.id.multipleStatusView)
-        setMLayoutStatusView(mMultipleStatusView)
+        mLayoutStatusView = mMultipleStatusView
 
         findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).setOnRefreshListener {
             // Tells showCarList and showError to end the pull-to-refresh animation. A first load
@@ -179,7 +179,7 @@ class CarActivity : BaseActivity(), CarContract.View {
      */
     override fun showCarList(shopCarBean: ShopCarBean) {
 
-        getMLayoutStatusView()?.showContent()
+        mLayoutStatusView?.showContent()
         if (isRefresh) {
             isRefresh =false
             findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
@@ -318,7 +318,7 @@ class CarActivity : BaseActivity(), CarContract.View {
         }
 
         if (errorCode == ErrorStatus.NETWORK_ERROR) {
-            getMLayoutStatusView()?.showNoNetwork()
+            mLayoutStatusView?.showNoNetwork()
             findViewById<RelativeLayout>(R.id.lay_empty).visibility = View.GONE
             findViewById<View>(R.id.divider).visibility = View.GONE
             findViewById<LinearLayout>(R.id.lay_bottom).visibility =
@@ -327,7 +327,7 @@ class CarActivity : BaseActivity(), CarContract.View {
         }
         //购物车里没有商品
         if (errorCode == 9201) {
-            getMLayoutStatusView()?.showContent()
+            mLayoutStatusView?.showContent()
             findViewById<RelativeLayout>(R.id.lay_empty)?.visibility = View.VISIBLE
             findViewById<View>(R.id.divider)?.visibility = View.GONE
             findViewById<LinearLayout>(R.id.lay_bottom)?.visibility = View.GONE

@@ -50,7 +50,7 @@ class ChongzhiActivity : BaseActivity(), ChongzhiContract.View {
     //调起微信支付
     override fun showWXPayResult(wxBean: PayWXBean) {
         // The WeChat result does not come back here. It arrives later as an EventWxPayMsg.
-        if (msgApi?.isWXAppInstalled!! && msgApi?.isWXAppSupportAPI!!) {
+        if (msgApi?.isWXAppInstalled!! && msgApi!!.wxAppSupportAPI >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
 
             val request = PayReq()
             request.appId = wxBean.data.appid

@@ -345,7 +345,7 @@ class JiesuanActivity : BaseActivity(), JiesuanContract.View {
                     })
                 }
                 .isDialog(false)
-                .build() as OptionsPickerView<String>?
+                .build<String>()
 
 
         pvCustomTimeOptions?.setPicker(timeList as List<String>)//一级选择器
@@ -422,7 +422,7 @@ class JiesuanActivity : BaseActivity(), JiesuanContract.View {
                     })
                 }
                 .isDialog(false)
-                .build() as OptionsPickerView<JiesuanBean.DataBean.BagListBean>?
+                .build<JiesuanBean.DataBean.BagListBean>()
 
 
         bagList.add(bagList.size, JiesuanBean.DataBean.BagListBean(-1, 0.0, "不使用购物袋"))

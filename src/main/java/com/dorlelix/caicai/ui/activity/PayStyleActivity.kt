@@ -235,7 +235,7 @@ class PayStyleActivity : BaseActivity(), PayContract.View {
     override fun showPayByWXResult(wxBean: PayWXBean) {
         EventBus.getDefault().post(EventMsg(1))
         // When WeChat is missing or too old, no request is sent and only a toast is shown.
-        if (msgApi!!.isWXAppInstalled && msgApi!!.isWXAppSupportAPI) {
+        if (msgApi!!.isWXAppInstalled && msgApi!!.wxAppSupportAPI >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
             val req = PayReq()
             req.appId = wxBean.data.appid
             req.partnerId = wxBean.data.partnerid

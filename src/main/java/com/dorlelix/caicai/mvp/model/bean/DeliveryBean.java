@@ -1,0 +1,4 @@
+package com.dorlelix.caicai.mvp.model.bean;
+
+public class DeliveryBean {
+}

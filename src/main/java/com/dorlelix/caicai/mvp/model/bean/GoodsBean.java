@@ -1,0 +1,27 @@
+package com.dorlelix.caicai.mvp.model.bean;
+
+import java.util.List;
+
+public class GoodsBean {
+    private List<DataBean> data;
+
+    public List<DataBean> getData() { return data; }
+
+    public static class DataBean {
+        private int id;
+        private String coverPic;
+        private String name;
+        private double packPrice;
+        private double unitPrice;
+        private String unit;
+        private int type;
+
+        public int getId() { return id; }
+        public String getCoverPic() { return coverPic; }
+        public String getName() { return name; }
+        public double getPackPrice() { return packPrice; }
+        public double getUnitPrice() { return unitPrice; }
+        public String getUnit() { return unit; }
+        public int getType() { return type; }
+    }
+}

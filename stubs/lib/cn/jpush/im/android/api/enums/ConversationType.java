@@ -1,0 +1,4 @@
+// Stand-in for the JMessage SDK: the values of ConversationType used here.
+package cn.jpush.im.android.api.enums;
+
+public enum ConversationType { single, group }
