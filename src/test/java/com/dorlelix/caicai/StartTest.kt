@@ -1,0 +1,40 @@
+package com.dorlelix.caicai
+
+import android.content.Intent
+import com.dorlelix.caicai.ui.activity.LoginActivity
+import com.dorlelix.caicai.ui.activity.SplashActivity
+import com.dorlelix.caicai.ui.fragment.HomeFragment
+import com.dorlelix.caicai.ui.fragment.MainFragment
+import com.dorlelix.caicai.ui.fragment.MeFragment
+import com.dorlelix.caicai.view.BottomBar
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    @Test
+    fun splashOpensMainTabsAndGatedTabsAskForLogin() {
+        grantStartPermissions()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        waitUntil { shadowOf(splash).peekNextStartedActivity() != null }
+        val intent: Intent = shadowOf(splash).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, intent.component!!.className)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val bar = main.findViewById<BottomBar>(R.id.bottomBar)
+        assertEquals(listOf("首页", "分类", "购物车", "取货", "我的"), visibleTexts(bar))
+        val tabs = main.supportFragmentManager.fragments.first { it is MainFragment }.childFragmentManager
+        assertTrue(tabs.fragments.single { it.isVisible } is HomeFragment)
+
+        bar.setCurrentItem(2)
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        bar.setCurrentItem(4)
+        waitUntil { tabs.fragments.single { it.isVisible } is MeFragment }
+    }
+}
