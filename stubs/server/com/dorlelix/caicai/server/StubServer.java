@@ -83,11 +83,7 @@ public class StubServer {
         }
 
         int i(String k) {
-            try {
-                return Integer.parseInt(s(k).trim());
-            } catch (NumberFormatException e) {
-                throw new Fail(REFUSED, "参数错误" + k);
-            }
+            return toInt(s(k), k);
         }
 
         double num(String k) {
@@ -323,6 +319,14 @@ public class StubServer {
         return o;
     }
 
+    private static int toInt(String v, String k) {
+        try {
+            return Integer.parseInt(v.trim());
+        } catch (NumberFormatException e) {
+            throw new Fail(REFUSED, "参数错误" + k);
+        }
+    }
+
     private static double money(double x) {
         return Math.round(x * 100) / 100.0;
     }
@@ -555,7 +559,7 @@ public class StubServer {
     private List<JsonObject> cartRows(Req r, User u) {
         List<JsonObject> rows = new ArrayList<>();
         for (String id : r.s("ids").split(",")) {
-            if (!id.trim().isEmpty()) rows.add(one(cart, u, "id", Integer.parseInt(id.trim()), "购物车商品"));
+            if (!id.trim().isEmpty()) rows.add(one(cart, u, "id", toInt(id, "ids"), "购物车商品"));
         }
         if (rows.isEmpty()) throw new Fail(REFUSED, "请选择商品后进行结算");
         return rows;
