@@ -22,9 +22,12 @@ open class MyApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         context = applicationContext
-        refWatcher = if (LeakCanary.isInAnalyzerProcess(this)) RefWatcher.DISABLED else LeakCanary.install(this)
+        refWatcher = setupLeakCanary()
         DisplayManager.init(this)
         Fresco.initialize(this)
         JMessageClient.init(this)
     }
+
+    protected open fun setupLeakCanary(): RefWatcher =
+            if (LeakCanary.isInAnalyzerProcess(this)) RefWatcher.DISABLED else LeakCanary.install(this)
 }

@@ -2,9 +2,10 @@ package com.dorlelix.caicai
 
 import com.dorlelix.caicai.server.StubServer
 import com.facebook.soloader.SoLoader
+import com.squareup.leakcanary.RefWatcher
 
 /**
- * The host's part in tests: Fresco's native loader in test mode, and the backend stand-in behind BASE_URL.
+ * The host's part in tests: Fresco's native loader in test mode, the backend stand-in behind BASE_URL, no LeakCanary.
  */
 class TestApp : MyApplication() {
     override fun onCreate() {
@@ -12,6 +13,9 @@ class TestApp : MyApplication() {
         Backend.server
         super.onCreate()
     }
+
+    // LeakCanary installs once per process; Robolectric makes an Application per test.
+    override fun setupLeakCanary(): RefWatcher = RefWatcher.DISABLED
 }
 
 object Backend {

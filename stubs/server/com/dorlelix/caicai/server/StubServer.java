@@ -109,7 +109,7 @@ public class StubServer {
         Object handle(Req r) throws Exception;
     }
 
-    private final HttpServer http;
+    private HttpServer http;
     private final String base;
     private final JsonObject seed;
     private final LocalDateTime started = LocalDateTime.now();
@@ -134,7 +134,7 @@ public class StubServer {
     }
 
     private StubServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        listen(0);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         InputStream res = StubServer.class.getResourceAsStream("/seed.json");
         try (InputStream in = res != null ? res : Files.newInputStream(Path.of("stubs/server/seed.json"))) {
@@ -142,6 +142,10 @@ public class StubServer {
         }
         for (JsonObject m : list("messages")) messages.add(with(m.deepCopy(), "userId", 0));
         routes();
+    }
+
+    private void listen(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
     }
@@ -152,6 +156,11 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Serves again on the same port after stop(), with the state kept. */
+    public void restart() throws IOException {
+        listen(java.net.URI.create(base).getPort());
     }
 
     /** The last captcha "sent" to this phone, or null. */
