@@ -67,16 +67,7 @@ public class HomeBean {
             public String getDiscountPic() { return discountPic; }
             public List<GoodsListBeanX> getGoodsList() { return goodsList; }
 
-            public static class GoodsListBeanX {
-                private int goodsId;
-                private String coverPic;
-                private String name;
-                private double packPrice;
-
-                public int getGoodsId() { return goodsId; }
-                public String getCoverPic() { return coverPic; }
-                public String getName() { return name; }
-                public double getPackPrice() { return packPrice; }
+            public static class GoodsListBeanX extends CategoryGoodsListBean.GoodsListBeanXX {
             }
         }
 
@@ -87,16 +78,7 @@ public class HomeBean {
             public String getPreSoldPic() { return preSoldPic; }
             public List<GoodsListBean> getGoodsList() { return goodsList; }
 
-            public static class GoodsListBean {
-                private int goodsId;
-                private String coverPic;
-                private String name;
-                private double packPrice;
-
-                public int getGoodsId() { return goodsId; }
-                public String getCoverPic() { return coverPic; }
-                public String getName() { return name; }
-                public double getPackPrice() { return packPrice; }
+            public static class GoodsListBean extends CategoryGoodsListBean.GoodsListBeanXX {
             }
         }
     }
