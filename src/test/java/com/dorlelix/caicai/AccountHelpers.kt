@@ -1,0 +1,73 @@
+package com.dorlelix.caicai
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.dorlelix.caicai.net.RetrofitManager
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import com.dorlelix.caicai.ui.activity.LoginActivity
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import java.util.Random
+
+private var lastPhone = 13_000_000_000L + Random().nextInt(900_000_000)
+
+/** A phone number no user of the stand-in has yet. */
+fun newPhone(): String = (++lastPhone).toString()
+
+/** Registers a new user through the app's API client, the captcha read from the stand-in; returns the phone. */
+fun registerUser(password: String = "123456"): String {
+    val phone = newPhone()
+    RetrofitManager.service.doSendCaptchaByRegister(phone).blockingFirst()
+    RetrofitManager.service.doRegister(phone, Backend.server.lastCaptcha(phone), password, "888888").blockingFirst()
+    return phone
+}
+
+/** Posts a form to the stand-in outside the app, as the user [token] (or nobody); returns the reply's data. */
+fun post(path: String, token: String?, vararg fields: Pair<String, String>): JsonElement {
+    val form = FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
+    val request = Request.Builder().url(Backend.server.baseUrl() + path).post(form).header("token", token ?: "").build()
+    val reply = OkHttpClient().newCall(request).execute().use { JsonParser.parseString(it.body()!!.string()).asJsonObject }
+    if (!reply["success"].asBoolean) throw AssertionError(reply["msg"].asString)
+    return reply["data"]
+}
+
+/** The screens a test opened, closed again by [closeScreens] so that none stays registered for the next test. */
+val openScreens = ArrayList<ActivityController<*>>()
+
+fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(cls, intent).setup().also { openScreens.add(it) }
+
+fun closeScreens() {
+    openScreens.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+    openScreens.clear()
+}
+
+/** The user leaves [screen] for another one and comes back to it. */
+fun comeBack(screen: ActivityController<*>) {
+    screen.pause().stop().restart().start().resume()
+}
+
+fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
+
+fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+/** Logs in on LoginActivity as a user would; returns the screen once it has closed. */
+fun logIn(phone: String, password: String = "123456", intent: Intent? = null): LoginActivity {
+    val login = open(LoginActivity::class.java, intent).get()
+    login.type(R.id.et_phone, phone)
+    login.type(R.id.et_pwd, password)
+    login.click(R.id.btn_submit)
+    waitUntil { login.isFinishing }
+    return login
+}
+
+/** A new user, logged in. */
+fun loggedInUser(): String = registerUser().also { logIn(it) }
