@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.dorlelix.caicai.net.RetrofitManager
 import com.google.gson.JsonElement
+import com.google.gson.JsonNull
 import com.google.gson.JsonParser
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -34,7 +35,7 @@ fun post(path: String, token: String?, vararg fields: Pair<String, String>): Jso
     val request = Request.Builder().url(Backend.server.baseUrl() + path).post(form).header("token", token ?: "").build()
     val reply = OkHttpClient().newCall(request).execute().use { JsonParser.parseString(it.body()!!.string()).asJsonObject }
     if (!reply["success"].asBoolean) throw AssertionError(reply["msg"].asString)
-    return reply["data"]
+    return reply["data"] ?: JsonNull.INSTANCE
 }
 
 /** The screens a test opened, closed again by [closeScreens] so that none stays registered for the next test. */
@@ -58,6 +59,8 @@ fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(te
 fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
 fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 /** Logs in on LoginActivity as a user would; returns the screen once it has closed. */
 fun logIn(phone: String, password: String = "123456", intent: Intent? = null): LoginActivity {

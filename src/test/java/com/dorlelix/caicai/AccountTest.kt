@@ -1,6 +1,8 @@
 package com.dorlelix.caicai
 
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import cn.jpush.im.android.api.JMessageClient
 import com.dorlelix.caicai.ui.activity.LoginActivity
 import com.dorlelix.caicai.ui.activity.RegisterActivity
@@ -11,7 +13,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +23,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     private var userToken by Preference("User_token", "")
+    private var userId by Preference("User_id", "")
 
     @After
     fun tearDown() = closeScreens()
@@ -43,7 +45,7 @@ class AccountTest {
         reg.type(R.id.et_yqcode, "888888")
         reg.click(R.id.btn_register)
         waitUntil { reg.text(R.id.tv_hint) == "验证码错误" }
-        assertTrue(reg.findViewById<android.view.View>(R.id.btn_register).isEnabled)
+        assertTrue(reg.findViewById<View>(R.id.btn_register).isEnabled)
 
         reg.type(R.id.et_yzcode, captcha)
         reg.click(R.id.btn_register)
@@ -70,7 +72,7 @@ class AccountTest {
         login.click(R.id.btn_submit)
         waitUntil { login.isFinishing }
         assertNotEquals("", userToken)
-        assertNotNull(JMessageClient.getMyInfo())
+        assertEquals(userId, JMessageClient.getMyInfo().userName)
         waitUntil { "1" in visibleTexts(bar) }
     }
 
@@ -94,5 +96,71 @@ class AccountTest {
         old.click(R.id.btn_submit)
         waitUntil { old.text(R.id.tv_hint) == "手机号或密码错误" }
         logIn(phone, "newpass1")
+    }
+
+    @Test
+    fun registerAndLoginFieldChecks() {
+        val reg = open(RegisterActivity::class.java).get()
+        val submit = reg.findViewById<View>(R.id.btn_register)
+        reg.type(R.id.et_phone, "13800000000")
+        reg.type(R.id.et_yzcode, "123456")
+        reg.type(R.id.et_pwd, "12345")
+        reg.type(R.id.et_yqcode, "888888")
+        assertFalse(submit.isEnabled)
+        reg.type(R.id.et_pwd, "123456")
+        assertTrue(submit.isEnabled)
+        reg.type(R.id.et_yqcode, "")
+        assertFalse(submit.isEnabled)
+        reg.type(R.id.et_yqcode, "888888")
+        reg.type(R.id.et_phone, "12800000000")
+        reg.click(R.id.btn_register)
+        assertEquals("请输入正确的手机号码", reg.text(R.id.tv_hint))
+
+        val login = open(LoginActivity::class.java).get()
+        val button = login.findViewById<View>(R.id.btn_submit)
+        login.type(R.id.et_phone, "1380000000")
+        login.type(R.id.et_pwd, "123456")
+        assertFalse(button.isEnabled)
+        login.type(R.id.et_phone, "13800000000")
+        login.type(R.id.et_pwd, "12345")
+        assertFalse(button.isEnabled)
+        login.type(R.id.et_pwd, "123456")
+        assertTrue(button.isEnabled)
+        login.type(R.id.et_phone, "12800000000")
+        login.click(R.id.btn_submit)
+        assertEquals("请输入正确的手机号码", login.text(R.id.tv_hint))
+    }
+
+    @Test
+    fun captchaCountdownHoldsTheButtonForSixtySeconds() {
+        val reg = open(RegisterActivity::class.java).get()
+        val button = reg.findViewById<TextView>(R.id.btn_yzcode)
+        reg.type(R.id.et_phone, newPhone())
+        reg.click(R.id.btn_yzcode)
+        waitUntil { button.text.startsWith("重获") }
+        assertFalse(button.isEnabled)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        assertEquals("重获(30)s", button.text.toString())
+        assertFalse(button.isEnabled)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        assertEquals("获取验证码", button.text.toString())
+        assertTrue(button.isEnabled)
+    }
+
+    class Prefs {
+        var s by Preference("t_s", "none")
+        var i by Preference("t_i", -1)
+        var l by Preference("t_l", -1L)
+        var b by Preference("t_b", false)
+        var f by Preference("t_f", 0f)
+        var d by Preference("t_d", 0.0)
+        fun all() = listOf(s, i, l, b, f, d)
+    }
+
+    @Test
+    fun preferenceRoundTripsEachType() {
+        assertEquals(listOf("none", -1, -1L, false, 0f, 0.0), Prefs().all())
+        Prefs().apply { s = "菜"; i = 42; l = 1L shl 40; b = true; f = 1.5f; d = 120.1315 }
+        assertEquals(listOf("菜", 42, 1L shl 40, true, 1.5f, 120.1315), Prefs().all())
     }
 }
