@@ -12,6 +12,7 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import com.dorlelix.caicai.ui.activity.LoginActivity
+import com.dorlelix.caicai.ui.fragment.MainFragment
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import java.util.Random
@@ -61,6 +62,10 @@ fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+/** The view of the tab fragment [cls] on the main screen. */
+fun MainActivity.tab(cls: Class<*>): View = supportFragmentManager.fragments.first { it is MainFragment }
+        .childFragmentManager.fragments.first { cls.isInstance(it) }.view!!
 
 /** Logs in on LoginActivity as a user would; returns the screen once it has closed. */
 fun logIn(phone: String, password: String = "123456", intent: Intent? = null): LoginActivity {

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ListView
 import com.dorlelix.caicai.ui.activity.*
-import com.dorlelix.caicai.ui.fragment.MainFragment
 import com.dorlelix.caicai.ui.fragment.MeFragment
 import com.dorlelix.caicai.utils.Preference
 import com.dorlelix.caicai.view.BottomBar
@@ -39,8 +38,7 @@ class MeTest {
     private fun meTab(): Pair<ActivityController<MainActivity>, View> {
         val main = open(MainActivity::class.java)
         main.get().findViewById<BottomBar>(R.id.bottomBar).setCurrentItem(4)
-        val tabs = main.get().supportFragmentManager.fragments.first { it is MainFragment }.childFragmentManager
-        return main to tabs.fragments.first { it is MeFragment }.view!!
+        return main to main.get().tab(MeFragment::class.java)
     }
 
     private fun started(from: Activity) = shadowOf(from).nextStartedActivity
