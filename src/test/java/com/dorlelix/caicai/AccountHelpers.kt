@@ -2,6 +2,8 @@ package com.dorlelix.caicai
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import com.dorlelix.caicai.net.RetrofitManager
@@ -13,8 +15,11 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import com.dorlelix.caicai.ui.activity.LoginActivity
 import com.dorlelix.caicai.ui.fragment.MainFragment
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.io.File
 import java.util.Random
 
 private var lastPhone = 13_000_000_000L + Random().nextInt(900_000_000)
@@ -55,13 +60,27 @@ fun comeBack(screen: ActivityController<*>) {
     screen.pause().stop().restart().start().resume()
 }
 
-fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
+/** The user types each text into the field of its id. */
+fun Activity.fill(vararg fields: Pair<Int, String>) = fields.forEach { findViewById<TextView>(it.first).setText(it.second) }
 
 fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
 fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+/** The screen [from] started last. */
+fun started(from: Activity): Intent = shadowOf(from).nextStartedActivity
+
+/** In the album that [activity] opened, the user picks a picture; returns its file. */
+fun pickPicture(activity: Activity): File {
+    val album = shadowOf(activity).nextStartedActivityForResult.intent
+    assertEquals(Intent.ACTION_PICK, album.action)
+    val picture = File(activity.cacheDir, "picked.png")
+    picture.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    shadowOf(activity).receiveResult(album, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+    return picture
+}
 
 /** The view of the tab fragment [cls] on the main screen. */
 fun MainActivity.tab(cls: Class<*>): View = supportFragmentManager.fragments.first { it is MainFragment }
@@ -70,8 +89,7 @@ fun MainActivity.tab(cls: Class<*>): View = supportFragmentManager.fragments.fir
 /** Logs in on LoginActivity as a user would; returns the screen once it has closed. */
 fun logIn(phone: String, password: String = "123456", intent: Intent? = null): LoginActivity {
     val login = open(LoginActivity::class.java, intent).get()
-    login.type(R.id.et_phone, phone)
-    login.type(R.id.et_pwd, password)
+    login.fill(R.id.et_phone to phone, R.id.et_pwd to password)
     login.click(R.id.btn_submit)
     waitUntil { login.isFinishing }
     return login

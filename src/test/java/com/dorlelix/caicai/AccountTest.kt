@@ -1,5 +1,6 @@
 package com.dorlelix.caicai
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -28,26 +29,27 @@ class AccountTest {
     @After
     fun tearDown() = closeScreens()
 
-    private fun wrong(captcha: String) = if (captcha == "000000") "111111" else "000000"
+    /** On the login screen the user follows [link] to [screen] and asks it for a captcha for [phone]. */
+    private fun <T : Activity> captchaOn(link: Int, screen: Class<T>, phone: String): Pair<T, String> {
+        val login = open(LoginActivity::class.java).get()
+        login.click(link)
+        val next = open(screen, shadowOf(login).nextStartedActivity).get()
+        next.fill(R.id.et_phone to phone)
+        next.click(R.id.btn_yzcode)
+        waitUntil { Backend.server.lastCaptcha(phone) != null }
+        return next to Backend.server.lastCaptcha(phone)
+    }
 
     @Test
     fun registerWithCaptchaAndInvitationCode() {
         val phone = newPhone()
-        val login = open(LoginActivity::class.java).get()
-        login.click(R.id.tv_register)
-        val reg = open(RegisterActivity::class.java, shadowOf(login).nextStartedActivity).get()
-        reg.type(R.id.et_phone, phone)
-        reg.click(R.id.btn_yzcode)
-        waitUntil { Backend.server.lastCaptcha(phone) != null }
-        val captcha = Backend.server.lastCaptcha(phone)
-        reg.type(R.id.et_yzcode, wrong(captcha))
-        reg.type(R.id.et_pwd, "secret1")
-        reg.type(R.id.et_yqcode, "888888")
+        val (reg, captcha) = captchaOn(R.id.tv_register, RegisterActivity::class.java, phone)
+        reg.fill(R.id.et_yzcode to (if (captcha == "000000") "111111" else "000000"), R.id.et_pwd to "secret1", R.id.et_yqcode to "888888")
         reg.click(R.id.btn_register)
         waitUntil { reg.text(R.id.tv_hint) == "验证码错误" }
         assertTrue(reg.findViewById<View>(R.id.btn_register).isEnabled)
 
-        reg.type(R.id.et_yzcode, captcha)
+        reg.fill(R.id.et_yzcode to captcha)
         reg.click(R.id.btn_register)
         waitUntil { reg.isFinishing }
         assertEquals(phone, open(LoginActivity::class.java).get().text(R.id.et_phone))
@@ -63,12 +65,11 @@ class AccountTest {
         val bar = main.findViewById<BottomBar>(R.id.bottomBar)
         bar.setCurrentItem(2)
         val login = open(LoginActivity::class.java, shadowOf(main).nextStartedActivity).get()
-        login.type(R.id.et_phone, phone)
-        login.type(R.id.et_pwd, "654321")
+        login.fill(R.id.et_phone to phone, R.id.et_pwd to "654321")
         login.click(R.id.btn_submit)
         waitUntil { login.text(R.id.tv_hint) == "手机号或密码错误" }
 
-        login.type(R.id.et_pwd, "123456")
+        login.fill(R.id.et_pwd to "123456")
         login.click(R.id.btn_submit)
         waitUntil { login.isFinishing }
         assertNotEquals("", userToken)
@@ -79,20 +80,14 @@ class AccountTest {
     @Test
     fun resetPasswordByCaptcha() {
         val phone = registerUser("oldpass1")
-        val login = open(LoginActivity::class.java).get()
-        login.click(R.id.tv_resetpwd)
-        val reset = open(ResetPwdActivity::class.java, shadowOf(login).nextStartedActivity).get()
-        reset.type(R.id.et_phone, phone)
-        reset.click(R.id.btn_yzcode)
-        waitUntil { Backend.server.lastCaptcha(phone) != null }
-        reset.type(R.id.et_yzcode, Backend.server.lastCaptcha(phone))
-        reset.type(R.id.et_pwd, "newpass1")
+        val (reset, captcha) = captchaOn(R.id.tv_resetpwd, ResetPwdActivity::class.java, phone)
+        reset.fill(R.id.et_yzcode to captcha, R.id.et_pwd to "newpass1")
         reset.click(R.id.btn_register)
         waitUntil { shadowOf(reset).peekNextStartedActivity() != null }
         assertEquals(LoginActivity::class.java.name, shadowOf(reset).nextStartedActivity.component!!.className)
 
         val old = open(LoginActivity::class.java).get()
-        old.type(R.id.et_pwd, "oldpass1")
+        old.fill(R.id.et_pwd to "oldpass1")
         old.click(R.id.btn_submit)
         waitUntil { old.text(R.id.tv_hint) == "手机号或密码错误" }
         logIn(phone, "newpass1")
@@ -102,31 +97,25 @@ class AccountTest {
     fun registerAndLoginFieldChecks() {
         val reg = open(RegisterActivity::class.java).get()
         val submit = reg.findViewById<View>(R.id.btn_register)
-        reg.type(R.id.et_phone, "13800000000")
-        reg.type(R.id.et_yzcode, "123456")
-        reg.type(R.id.et_pwd, "12345")
-        reg.type(R.id.et_yqcode, "888888")
+        reg.fill(R.id.et_phone to "13800000000", R.id.et_yzcode to "123456", R.id.et_pwd to "12345", R.id.et_yqcode to "888888")
         assertFalse(submit.isEnabled)
-        reg.type(R.id.et_pwd, "123456")
+        reg.fill(R.id.et_pwd to "123456")
         assertTrue(submit.isEnabled)
-        reg.type(R.id.et_yqcode, "")
+        reg.fill(R.id.et_yqcode to "")
         assertFalse(submit.isEnabled)
-        reg.type(R.id.et_yqcode, "888888")
-        reg.type(R.id.et_phone, "12800000000")
+        reg.fill(R.id.et_yqcode to "888888", R.id.et_phone to "12800000000")
         reg.click(R.id.btn_register)
         assertEquals("请输入正确的手机号码", reg.text(R.id.tv_hint))
 
         val login = open(LoginActivity::class.java).get()
         val button = login.findViewById<View>(R.id.btn_submit)
-        login.type(R.id.et_phone, "1380000000")
-        login.type(R.id.et_pwd, "123456")
+        login.fill(R.id.et_phone to "1380000000", R.id.et_pwd to "123456")
         assertFalse(button.isEnabled)
-        login.type(R.id.et_phone, "13800000000")
-        login.type(R.id.et_pwd, "12345")
+        login.fill(R.id.et_phone to "13800000000", R.id.et_pwd to "12345")
         assertFalse(button.isEnabled)
-        login.type(R.id.et_pwd, "123456")
+        login.fill(R.id.et_pwd to "123456")
         assertTrue(button.isEnabled)
-        login.type(R.id.et_phone, "12800000000")
+        login.fill(R.id.et_phone to "12800000000")
         login.click(R.id.btn_submit)
         assertEquals("请输入正确的手机号码", login.text(R.id.tv_hint))
     }
@@ -135,7 +124,7 @@ class AccountTest {
     fun captchaCountdownHoldsTheButtonForSixtySeconds() {
         val reg = open(RegisterActivity::class.java).get()
         val button = reg.findViewById<TextView>(R.id.btn_yzcode)
-        reg.type(R.id.et_phone, newPhone())
+        reg.fill(R.id.et_phone to newPhone())
         reg.click(R.id.btn_yzcode)
         waitUntil { button.text.startsWith("重获") }
         assertFalse(button.isEnabled)

@@ -1,9 +1,5 @@
 package com.dorlelix.caicai
 
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -40,8 +36,6 @@ class MeTest {
         main.get().findViewById<BottomBar>(R.id.bottomBar).setCurrentItem(4)
         return main to main.get().tab(MeFragment::class.java)
     }
-
-    private fun started(from: Activity) = shadowOf(from).nextStartedActivity
 
     private fun get(url: String) = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body()!!.bytes()
 
@@ -91,12 +85,12 @@ class MeTest {
         waitUntil { info.text(R.id.tv_sex) == "女" }
         info.click(R.id.lay_nick)
         val nick = open(ModNickActivity::class.java, started(info)).get()
-        nick.type(R.id.et_name, "小菜")
+        nick.fill(R.id.et_name to "小菜")
         nick.click(R.id.tv_sure)
         waitUntil { nick.isFinishing }
         info.click(R.id.lay_address)
         val address = open(ModAddressActivity::class.java, started(info)).get()
-        address.type(R.id.et_name, "文一路1号")
+        address.fill(R.id.et_name to "文一路1号")
         address.click(R.id.tv_sure)
         waitUntil { address.isFinishing }
         comeBack(screen)
@@ -108,11 +102,7 @@ class MeTest {
 
         info.click(R.id.lay_head)
         pickSheetItem(1)
-        val album = shadowOf(info).nextStartedActivityForResult.intent
-        assertEquals(Intent.ACTION_PICK, album.action)
-        val picture = File(info.cacheDir, "picked.png")
-        picture.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(info).receiveResult(album, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        val picture = pickPicture(info)
         val avatar = { post("user/detail", userToken).asJsonObject["avatar"].asString }
         waitUntil { avatar().isNotEmpty() }
         assertArrayEquals(picture.readBytes(), get(avatar()))

@@ -1,9 +1,6 @@
 package com.dorlelix.caicai
 
-import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -17,6 +14,7 @@ import cn.jpush.im.android.api.enums.MessageStatus
 import cn.jpush.im.android.api.event.LoginStateChangeEvent
 import cn.jpush.im.android.api.model.Message
 import cn.jpush.im.android.eventbus.EventBus
+import cn.jpush.im.android.internalmodel.InternalConversation
 import com.dorlelix.caicai.ui.activity.*
 import com.dorlelix.caicai.ui.fragment.HomeFragment
 import com.dorlelix.caicai.ui.fragment.MeFragment
@@ -30,9 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MsgSupportTest {
@@ -41,18 +37,12 @@ class MsgSupportTest {
     @After
     fun tearDown() = closeScreens()
 
-    private fun started(from: Activity) = shadowOf(from).nextStartedActivity
-
     private fun View.clickText(text: String) {
         if (this is TextView && this.text == text) performClick()
         else if (this is ViewGroup) (0 until childCount).forEach { getChildAt(it).clickText(text) }
     }
 
     private fun clickRow(list: RecyclerView, position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-
-    private fun picture(activity: Activity) = File(activity.cacheDir, "picked.png").also { f ->
-        f.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
 
     @Test
     fun messagesAndNoticesOpenTheirDetailAndTheUnreadDotFollows() {
@@ -104,18 +94,17 @@ class MsgSupportTest {
         val kefu = open(KefuActivity::class.java, started(lianxi)).get()
         val chat = kefu.findViewById<ListView>(R.id.listView)
         waitUntil { chat.adapter != null }
-        kefu.type(R.id.et_content, "请问几点营业？")
+        kefu.fill(R.id.et_content to "请问几点营业？")
         kefu.findViewById<EditText>(R.id.et_content).onEditorAction(EditorInfo.IME_ACTION_SEND)
         waitUntil { chat.adapter.count == 1 }
         val sent = chat.adapter.getItem(0) as Message
         assertEquals(MessageStatus.send_success, sent.status)
         assertEquals("请问几点营业？", chat.adapter.getView(0, null, chat).text(R.id.tv_content))
         assertEquals("", kefu.text(R.id.et_content))
-        assertTrue(sent in (JMessageClient.getSingleConversation("kefu_001") as cn.jpush.im.android.internalmodel.InternalConversation).messages)
+        assertTrue(sent in (JMessageClient.getSingleConversation("kefu_001") as InternalConversation).messages)
 
         kefu.click(R.id.img_add)
-        val album = shadowOf(kefu).nextStartedActivityForResult.intent
-        shadowOf(kefu).receiveResult(album, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture(kefu))))
+        pickPicture(kefu)
         waitUntil { chat.adapter.count == 2 && (chat.adapter.getItem(1) as Message).status == MessageStatus.send_success }
         assertEquals(ContentType.image, (chat.adapter.getItem(1) as Message).contentType)
     }
