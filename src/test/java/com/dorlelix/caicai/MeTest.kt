@@ -117,9 +117,9 @@ class MeTest {
         me.findViewById<View>(R.id.lay_setting).performClick()
         val cache = RuntimeEnvironment.getApplication().cacheDir
         cache.listFiles()!!.forEach { it.deleteRecursively() }
-        File(cache, "picture.tmp").writeBytes(ByteArray(3 * 1024))
+        File(cache, "picture.tmp").writeBytes(ByteArray(3 shl 20))
         val settings = open(SettingActivity::class.java, started(main.get())).get()
-        assertEquals("3.0KB", settings.text(R.id.tv_cache))
+        assertEquals("3.0MB", settings.text(R.id.tv_cache))
         settings.click(R.id.lay_clean)
         assertEquals("0.0Byte", settings.text(R.id.tv_cache))
 
