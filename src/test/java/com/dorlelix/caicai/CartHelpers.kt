@@ -3,15 +3,21 @@ package com.dorlelix.caicai
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.alipay.sdk.app.PayTask
+import com.dorlelix.caicai.ui.activity.JiesuanActivity
 import com.dorlelix.caicai.ui.activity.LoginActivity
 import com.google.gson.JsonElement
+import com.google.gson.JsonNull
 import com.google.gson.JsonParser
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -21,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.LocalDate
 
 private val http = OkHttpClient()
 private var nextPhone = (System.nanoTime() / 1000 % 80_000_000).toInt()
@@ -43,26 +50,33 @@ class Shopper {
         val request = Request.Builder().url(Backend.server.baseUrl() + path).header("token", token).post(form).build()
         val reply = http.newCall(request).execute().use { JsonParser.parseString(it.body()!!.string()).asJsonObject }
         check(reply["success"].asBoolean) { "$path: $reply" }
-        return reply["data"]
+        return reply["data"] ?: JsonNull.INSTANCE
     }
 
     fun add(goodsId: Int, num: Int = 1) = repeat(num) { post("cart/plus", "goodsId" to goodsId) }
 
-    fun cart(): Map<Int, Int> = runCatching { post("cart/list").asJsonArray.associate { it.asJsonObject["goodsId"].asInt to it.asJsonObject["goodsNum"].asInt } }
-        .getOrDefault(emptyMap())
+    private fun rows() = runCatching { post("cart/list").asJsonArray.map { it.asJsonObject } }
+            .getOrElse { if ("购物车为空" in it.message!!) emptyList() else throw it }
+
+    /** goodsId to count. */
+    fun cart() = rows().associate { it["goodsId"].asInt to it["goodsNum"].asInt }
+
+    fun cartIds() = rows().joinToString(",") { it["id"].asString }
 
     /** A 100 yuan top-up (105 with its bonus) paid by Alipay: the provider's notice reaches the stand-in. */
     fun topUp() = Backend.server.paid(tradeNo(post("deposit/pay", "activityId" to 1, "payType" to 2)))
 
     fun balance() = post("order/wallet/balance").asJsonObject["moneyNum"].asDouble
 
-    /** Orders of this user by state ("" for all), newest first. */
+    /** This user's orders in [state] ("" for all), newest first. */
     fun orders(state: Any = "") = post("order/list", "payState" to state).asJsonArray.map { it.asJsonObject }
 
-    /** Orders [goodsId] by Alipay for pickup tomorrow (or on [takeDate]), [paid] or not; returns the order id. */
-    fun buy(goodsId: Int, paid: Boolean = true, takeDate: String = java.time.LocalDate.now().plusDays(1).toString()): Int {
-        val reply = post("goods/pay", "goodsId" to goodsId, "goodsNum" to 1, "deliveryId" to 1, "takeDate" to takeDate,
-                "takeTime" to "09:00-09:30", "payType" to 2)
+    fun order(id: Int) = post("order/detail", "orderId" to id).asJsonObject
+
+    /** Orders [goodsIds] through the cart by Alipay for pickup tomorrow (or on [takeDate]), [paid] or not; returns the order id. */
+    fun buy(vararg goodsIds: Int, paid: Boolean = true, takeDate: LocalDate = LocalDate.now().plusDays(1)): Int {
+        goodsIds.forEach { add(it) }
+        val reply = post("order/pay", "ids" to cartIds(), "deliveryId" to 1, "takeDate" to takeDate, "takeTime" to "09:00-09:30", "payType" to 2)
         if (paid) Backend.server.paid(tradeNo(reply))
         return orders()[0]["orderId"].asInt
     }
@@ -74,11 +88,19 @@ class Shopper {
     }
 }
 
-/** The screens a test opens, destroyed after it so that none stays registered (EventBus, IM) into the next test. */
+/**
+ * The screens a test opens, destroyed after it so that none stays registered (EventBus, IM) into the next test.
+ * Meanwhile requests run where they are made, so their answers reach the main looper in the order asked:
+ * a screen's own loads cannot overtake the taps that follow them.
+ */
 class Screens : ExternalResource() {
     private val opened = ArrayList<ActivityController<*>>()
 
+    override fun before() = RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+
     fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(cls, intent).also { opened += it }.setup().get()
+
+    fun close(screen: Activity) = opened.first { it.get() === screen }.pause().stop().destroy()
 
     /** Opens the [cls] screen that [from] started, with the Intent it put. */
     fun <T : Activity> follow(from: Activity, cls: Class<T>): T = open(cls, started(from, cls))
@@ -88,13 +110,21 @@ class Screens : ExternalResource() {
         val login = open(LoginActivity::class.java)
         login.findViewById<EditText>(R.id.et_phone).setText(shopper.phone)
         login.findViewById<EditText>(R.id.et_pwd).setText(Shopper.PASSWORD)
-        login.findViewById<View>(R.id.btn_submit).performClick()
-        return follow(login, MainActivity::class.java)
+        login.click(R.id.btn_submit)
+        return follow(login, MainActivity::class.java).also { shopper.token = login.user_token }
+    }
+
+    /** The checkout of [shopper]'s whole cart, opened the way the delivery-method screen opens it. */
+    fun checkout(shopper: Shopper): JiesuanActivity {
+        logIn(shopper)
+        val jiesuan = open(JiesuanActivity::class.java, Intent().putExtra("type", 0).putExtra("ids", shopper.cartIds()))
+        return jiesuan.also { waitUntil { it.rows(R.id.recy).isNotEmpty() } }
     }
 
     override fun after() {
         opened.asReversed().forEach { runCatching { if (!it.get().isDestroyed) it.pause().stop().destroy() } }
         PayTask.paid = false
+        RxJavaPlugins.setIoSchedulerHandler(null)
     }
 }
 
@@ -105,24 +135,45 @@ fun started(from: Activity, screen: Class<out Activity>): Intent {
     return found!!
 }
 
+val Activity.root: View get() = window.decorView
+fun View.click(id: Int) = findViewById<View>(id).performClick()
+fun Activity.click(id: Int) = root.click(id)
+fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+fun Activity.text(id: Int) = root.text(id)
+fun Activity.shown(id: Int) = findViewById<View>(id).isShown
+fun Activity.rows(id: Int) = findViewById<RecyclerView>(id).let { list -> (0 until list.childCount).map(list::getChildAt) }
+
 /** The app's last toast text (the app shows its own toast view). */
 fun lastToast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
 
 fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
-/** Taps the visible view under [root] that shows [text]. */
-fun tap(root: View, text: String) {
+/** Taps the visible view of the showing dialog that reads [text]. */
+fun tapDialog(text: String) {
     fun find(v: View): View? = when {
         v is TextView && v.text.toString() == text && v.isShown -> v
         v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
         else -> null
     }
-    find(root)!!.performClick()
+    find(latestDialog()!!.window!!.decorView)!!.performClick()
 }
 
-/** The row views of [list], laid out. */
-fun rows(list: RecyclerView): List<View> {
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-    list.layout(0, 0, 1080, 4000)
-    return (0 until list.childCount).map { list.getChildAt(it) }
+/** A finger drag across [view] by [dx], [dy] dp, from its centre. */
+fun drag(view: View, dx: Float, dy: Float) {
+    val d = view.resources.displayMetrics.density
+    val t = SystemClock.uptimeMillis()
+    fun send(action: Int, f: Float) = view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, view.width / 2 + dx * d * f, view.height / 2 + dy * d * f, 0))
+    send(MotionEvent.ACTION_DOWN, 0f)
+    (1..10).forEach { send(MotionEvent.ACTION_MOVE, it / 10f) }
+    send(MotionEvent.ACTION_UP, 1f)
+}
+
+/** Opens the picker behind [row] of [screen], turns its wheel on by [items] (40 dp each) and confirms. */
+fun pick(screen: Activity, row: Int, items: Int) {
+    screen.click(row)
+    val picker = screen.findViewById<ViewGroup>(R.id.lay_content).let { it.getChildAt(it.childCount - 1) }
+    val wheel = picker.findViewById<View>(R.id.options1)
+    waitUntil { wheel.height > 0 }
+    drag(wheel, 0f, -40f * items)
+    picker.click(R.id.tv_finish)
 }
