@@ -11,8 +11,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.alipay.sdk.app.PayTask
-import com.dorlelix.caicai.ui.activity.JiesuanActivity
-import com.dorlelix.caicai.ui.activity.LoginActivity
+import com.dorlelix.caicai.ui.activity.*
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonParser
@@ -142,6 +141,7 @@ fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 fun Activity.text(id: Int) = root.text(id)
 fun Activity.shown(id: Int) = findViewById<View>(id).isShown
 fun Activity.rows(id: Int) = findViewById<RecyclerView>(id).let { list -> (0 until list.childCount).map(list::getChildAt) }
+fun OrderActivity.states() = rows(R.id.mRecyclerView).map { it.text(R.id.order_status) }
 
 /** The app's last toast text (the app shows its own toast view). */
 fun lastToast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()

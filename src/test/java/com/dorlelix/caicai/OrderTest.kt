@@ -7,17 +7,14 @@ import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
-import com.dorlelix.caicai.ui.activity.OrderActivity
-import com.dorlelix.caicai.ui.activity.OrderDetailActivity
-import com.dorlelix.caicai.ui.activity.PingjiaActivity
-import com.dorlelix.caicai.ui.activity.TuikuanRecordActivity
+import com.dorlelix.caicai.ui.activity.*
 import com.dorlelix.caicai.view.BottomBar
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
-import org.junit.Assert.assertEquals
+import org.junit.Assert.*
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,8 +30,6 @@ class OrderTest {
     @get:Rule val screens = Screens()
 
     private fun orders(position: Int) = screens.open(OrderActivity::class.java, Intent().putExtra("position", position))
-
-    private fun OrderActivity.states() = rows(R.id.mRecyclerView).map { it.text(R.id.order_status) }
 
     @Test
     fun theTabsListAllUnpaidToPickUpAndToReviewOrders() {

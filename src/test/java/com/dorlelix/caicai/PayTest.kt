@@ -2,17 +2,11 @@ package com.dorlelix.caicai
 
 import android.content.Intent
 import android.os.Bundle
-import com.dorlelix.caicai.ui.activity.ChongzhiActivity
-import com.dorlelix.caicai.ui.activity.JiesuanActivity
-import com.dorlelix.caicai.ui.activity.OrderActivity
-import com.dorlelix.caicai.ui.activity.OrderSucessActivity
-import com.dorlelix.caicai.ui.activity.PayStyleActivity
-import com.dorlelix.caicai.ui.activity.PeisongStyleActivity
+import com.dorlelix.caicai.ui.activity.*
 import com.dorlelix.caicai.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelpay.PayResp
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,7 +32,7 @@ class PayTest {
     /** Taps "去支付" on the first order of the unpaid tab; returns the cashier it opens. */
     private fun cashierOfUnpaid(): PayStyleActivity {
         val orders = screens.open(OrderActivity::class.java, Intent().putExtra("position", 1))
-        waitUntil { orders.rows(R.id.mRecyclerView).size == 1 }
+        waitUntil { orders.states().size == 1 }
         orders.rows(R.id.mRecyclerView)[0].click(R.id.tv_quzhifu)
         return screens.follow(orders, PayStyleActivity::class.java).ready()
     }
@@ -60,8 +54,7 @@ class PayTest {
 
         done.click(R.id.back_to_order)
         val orders = screens.follow(done, OrderActivity::class.java)
-        waitUntil { orders.rows(R.id.mRecyclerView).size == 1 }
-        assertEquals("待取货", orders.text(R.id.order_status))
+        waitUntil { orders.states() == listOf("待取货") }
     }
 
     @Test
@@ -78,29 +71,22 @@ class PayTest {
     }
 
     @Test
-    fun walletRePaysAnUnpaidOrder() {
-        val shopper = Shopper().apply { topUp() }
+    fun aLowBalanceOffersATopUpAfterWhichTheWalletPaysTheUnpaidOrder() {
+        val shopper = Shopper()
         val order = shopper.buy(2, paid = false)
         screens.logIn(shopper)
         val pay = cashierOfUnpaid()
         assertEquals("￥4.8", pay.text(R.id.tv_money))
-        pay.payBy(R.id.lay_wallet)
-        screens.follow(pay, OrderSucessActivity::class.java)
-        assertEquals(3, shopper.order(order)["payState"].asInt)
-    }
-
-    @Test
-    fun aLowBalanceShowsItsNoticeAndOffersATopUp() {
-        val shopper = Shopper().apply { buy(6, paid = false) }
-        screens.logIn(shopper)
-        val pay = cashierOfUnpaid()
         assertTrue(pay.shown(R.id.tv_notice))
         tapDialog("去充值")
         started(pay, ChongzhiActivity::class.java)
-
         pay.payBy(R.id.lay_wallet)
         waitUntil { lastToast() == "钱包余额不足" }
-        assertEquals(1, shopper.orders(1).size)
+
+        shopper.topUp()
+        pay.payBy(R.id.lay_wallet)
+        screens.follow(pay, OrderSucessActivity::class.java)
+        assertEquals(3, shopper.order(order)["payState"].asInt)
     }
 
     @Test
@@ -112,8 +98,7 @@ class PayTest {
         val orders = screens.follow(pay, OrderActivity::class.java)
         assertTrue(pay.isFinishing && !main.isFinishing)
         assertEquals("支付失败!", lastToast())
-        waitUntil { orders.rows(R.id.mRecyclerView).size == 1 }
-        assertEquals("待支付", orders.text(R.id.order_status))
+        waitUntil { orders.states() == listOf("待支付") }
     }
 
     @Test
