@@ -63,12 +63,6 @@ fun comeBack(screen: ActivityController<*>) {
 /** The user types each text into the field of its id. */
 fun Activity.fill(vararg fields: Pair<Int, String>) = fields.forEach { findViewById<TextView>(it.first).setText(it.second) }
 
-fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-
-fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
 /** The screen [from] started last. */
 fun started(from: Activity): Intent = shadowOf(from).nextStartedActivity
 
