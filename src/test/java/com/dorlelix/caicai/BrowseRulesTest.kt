@@ -7,9 +7,14 @@ import com.dorlelix.caicai.ui.activity.TeJiaActivity
 import com.dorlelix.caicai.utils.TimeUtils
 import com.dorlelix.caicai.view.BottomBar
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
-class BrowseRulesTest : BrowseTest() {
+@RunWith(RobolectricTestRunner::class)
+class BrowseRulesTest {
+    @get:Rule val screens = Screens()
 
     @Test
     fun countdownIsHoursMinutesSecondsWithHoursPastADay() {
@@ -19,22 +24,22 @@ class BrowseRulesTest : BrowseTest() {
 
     @Test
     fun loggedOutPlusOnCategorySpecialsAndSearchOpensLogin() {
-        val main = open(MainActivity::class.java)
+        val main = screens.open(MainActivity::class.java)
         main.findViewById<BottomBar>(R.id.bottomBar).setCurrentItem(1)
         waitUntil { "上海青" in visibleTexts(main) }
         main.findViewById<View>(R.id.recy_right).row("上海青").click(R.id.add_img)
-        nextStarted(LoginActivity::class.java)
+        started(main, LoginActivity::class.java)
 
-        val specials = open(TeJiaActivity::class.java)
+        val specials = screens.open(TeJiaActivity::class.java)
         waitUntil { "麒麟西瓜" in visibleTexts(specials) }
         specials.findViewById<View>(R.id.recy).row("麒麟西瓜").click(R.id.img_shopcar)
-        nextStarted(LoginActivity::class.java)
+        started(specials, LoginActivity::class.java)
 
-        val search = open(SearchActivity::class.java)
+        val search = screens.open(SearchActivity::class.java)
         waitUntil { "草莓" in visibleTexts(search) }
         search.findViewById<View>(R.id.recy_h).row("草莓").performClick()
         waitUntil { "丹东草莓" in visibleTexts(search) }
         search.findViewById<View>(R.id.recy).row("丹东草莓").click(R.id.add_img)
-        nextStarted(LoginActivity::class.java)
+        started(search, LoginActivity::class.java)
     }
 }

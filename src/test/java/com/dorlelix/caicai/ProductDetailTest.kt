@@ -5,44 +5,46 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
-import com.dorlelix.caicai.net.RetrofitManager
 import com.dorlelix.caicai.ui.activity.PeisongStyleActivity
 import com.dorlelix.caicai.ui.activity.ProductDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-class ProductDetailTest : BrowseTest() {
+@RunWith(RobolectricTestRunner::class)
+class ProductDetailTest {
+    @get:Rule val screens = Screens()
 
     /** The product screen as the lists open it. */
     private fun product(goodsId: Int, type: Int) =
-            open(ProductDetailActivity::class.java, Intent().putExtra("goodsId", goodsId).putExtra("type", type))
-
-    private fun favourites() = RetrofitManager.service.getFavoriteList().blockingFirst().data.list.map { it.goodsId }
+            screens.open(ProductDetailActivity::class.java, Intent().putExtra("goodsId", goodsId).putExtra("type", type))
 
     @Test
     fun normalGoodShowsPricesPicturesCommentsAndAddsToCartAndFavourites() {
-        loginNewUser()
         commentOn(1, "叶子很嫩")
+        val shopper = loggedInShopper()
         val detail = product(1, 1)
         waitUntil { "上海青" in visibleTexts(detail) }
         assertTrue(visibleTexts(detail).containsAll(listOf("3.5元/份", "折合5.0/斤", "约350g/份")))
         val pictures = (detail.findViewById<ViewGroup>(R.id.banner).getChildAt(0) as ViewPager).adapter!!.count
         assertEquals(1 to 1, pictures to detail.findViewById<RecyclerView>(R.id.recy).adapter!!.itemCount)
-        detail.findViewById<View>(R.id.rb_comment).performClick()
+        detail.click(R.id.rb_comment)
         waitUntil { "叶子很嫩" in visibleTexts(detail) }
 
-        detail.findViewById<View>(R.id.tv_addToCar).performClick()
+        detail.click(R.id.tv_addToCar)
         waitUntil { detail.text(R.id.tv_num) == "1" }
-        assertEquals(1, cartCount())
+        assertEquals(mapOf(1 to 1), shopper.cart())
 
         val icon = detail.findViewById<View>(R.id.img_favorite)
-        for ((label, drawable, saved) in listOf(Triple("已收藏", R.drawable.ic_favorited, listOf(1)), Triple("收藏", R.drawable.ic_favorite, listOf()))) {
-            detail.findViewById<View>(R.id.lay_favorite).performClick()
+        for ((label, drawable, saved) in listOf(Triple("已收藏", R.drawable.ic_favorited, 1), Triple("收藏", R.drawable.ic_favorite, 0))) {
+            detail.click(R.id.lay_favorite)
             waitUntil { detail.text(R.id.tv_favorite) == label }
             assertEquals(drawable, shadowOf(icon.background).createdFromResId)
-            assertEquals(saved, favourites())
+            assertEquals(saved, shopper.post("favorite/list").asJsonObject["list"].asJsonArray.size())
         }
     }
 
@@ -56,9 +58,9 @@ class ProductDetailTest : BrowseTest() {
         passTime(5000)
         assertEquals(start - 5, left())
 
-        repeat(2) { detail.findViewById<View>(R.id.img_jia).performClick() }
-        detail.findViewById<View>(R.id.tv_buy).performClick()
-        val next = nextStarted(PeisongStyleActivity::class.java)
+        repeat(2) { detail.click(R.id.img_jia) }
+        detail.click(R.id.tv_buy)
+        val next = started(detail, PeisongStyleActivity::class.java)
         assertEquals(listOf(1, 4, 3), listOf("type", "goodsId", "goodsNum").map { next.getIntExtra(it, -1) })
     }
 }
