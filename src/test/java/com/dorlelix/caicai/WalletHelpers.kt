@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.dorlelix.caicai.ui.activity.LoginActivity
+import com.dorlelix.caicai.ui.activity.SplashActivity
 import com.dorlelix.caicai.view.BottomBar
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -14,15 +15,17 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import java.util.Random
 
 /** Users made at the backend stand-in, and a logged-in app to drive. */
 object WalletHelpers {
     const val PASSWORD = "secret1"
-    private var next = (System.nanoTime() / 1000 % 90_000_000).toInt()
+    private var next = Random().nextInt(90_000_000)
     private val http = OkHttpClient()
 
-    /** Posts a form to the backend stand-in as the user with [token]; returns the reply's data. */
+    /** Posts a form to the backend stand-in as the user with [token]; returns the reply, which must be a success. */
     fun api(path: String, token: String, vararg fields: Pair<String, Any>): JsonObject {
         val form = FormBody.Builder().apply { fields.forEach { add(it.first, it.second.toString()) } }.build()
         val request = Request.Builder().url(Backend.server.baseUrl() + path).header("token", token).post(form).build()
@@ -33,7 +36,7 @@ object WalletHelpers {
 
     /** A new user registered with the invitation code [pCode]; returns the phone number. */
     fun register(pCode: String = "888888"): String {
-        val phone = "139" + (10_000_000 + next++ % 90_000_000)
+        val phone = "166" + (10_000_000 + next++ % 90_000_000)
         api("sendCaptchaByRegister", "", "phone" to phone)
         api("register", "", "phone" to phone, "code" to Backend.server.lastCaptcha(phone), "password" to PASSWORD, "pCode" to pCode)
         return phone
@@ -41,26 +44,35 @@ object WalletHelpers {
 
     fun token(phone: String): String = api("login", "", "phone" to phone, "password" to PASSWORD)["data"].asJsonObject["token"].asString
 
-    /** A paid wallet top-up of the deposit activity [activityId]: the pay provider's notice reaches the stand-in. */
-    fun topUp(token: String, activityId: Int = 1) {
-        val order = api("deposit/pay", token, "activityId" to activityId, "payType" to 2)["data"].asJsonObject["orderString"].asString
-        Backend.server.paid(Regex("out_trade_no=([^&]+)").find(order)!!.groupValues[1])
+    /** The pay provider's notice for the Alipay trade of this [reply] reaches the stand-in. */
+    fun paid(reply: JsonObject) =
+        Backend.server.paid(Regex("out_trade_no=([^&]+)").find(reply["data"].asJsonObject["orderString"].asString)!!.groupValues[1])
+
+    /** A paid wallet top-up of the deposit activity [activityId]. */
+    fun topUp(token: String, activityId: Int = 1) = paid(api("deposit/pay", token, "activityId" to activityId, "payType" to 2))
+
+    /** The app started from its launcher, logged out. */
+    fun startApp(): MainActivity {
+        grantStartPermissions()
+        return open(started(Robolectric.buildActivity(SplashActivity::class.java).setup().get(), MainActivity::class.java))
     }
 
     /** Logs [phone] in through the app's login screen; returns the MainActivity it opens. */
-    fun logIn(phone: String): MainActivity {
+    fun logIn(phone: String): MainActivity = logInMain(phone).get()
+
+    fun logInMain(phone: String): ActivityController<MainActivity> {
         grantStartPermissions()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.et_phone).setText(phone)
         login.findViewById<EditText>(R.id.et_pwd).setText(PASSWORD)
         login.findViewById<View>(R.id.btn_submit).performClick()
-        return Robolectric.buildActivity(MainActivity::class.java, started(login, MainActivity::class.java)).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java, started(login, MainActivity::class.java)).setup()
     }
 
     /** On the Me tab of [main], taps the row [rowId] once the user's data shows; returns the Intent of [screen] it starts. */
     fun openFromMe(main: MainActivity, rowId: Int, screen: Class<out Activity>): Intent {
         main.findViewById<BottomBar>(R.id.bottomBar).setCurrentItem(4)
-        waitUntil { main.findViewById<TextView>(R.id.tv_nick)?.text?.startsWith("139") == true }
+        waitUntil { main.findViewById<TextView>(R.id.tv_nick)?.text?.matches(Regex("1\\d{10}")) == true }
         main.findViewById<View>(rowId).performClick()
         return started(main, screen)
     }
@@ -69,7 +81,8 @@ object WalletHelpers {
     fun started(from: Activity, screen: Class<out Activity>): Intent {
         var found: Intent? = null
         waitUntil {
-            generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == screen.name }?.also { found = it } != null
+            found = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == screen.name }
+            found != null
         }
         return found!!
     }

@@ -168,6 +168,12 @@ public class StubServer {
         return captchas.get(phone);
     }
 
+    /** The pickup point the user with this phone has chosen, or -1. */
+    public synchronized int deliveryId(String phone) {
+        User u = userByPhone(phone);
+        return u == null ? -1 : u.deliveryId;
+    }
+
     /** The pay provider's notice that the Alipay or WeChat payment with this trade number went through. */
     public synchronized void paid(String outTradeNo) {
         for (JsonObject o : orders) if (s(o, "outTradeNo").equals(outTradeNo) && i(o, "payState") == 1) orderPaid(o);
