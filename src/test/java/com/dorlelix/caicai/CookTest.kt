@@ -7,12 +7,10 @@ import android.widget.EditText
 import android.widget.TextView
 import com.bigkoo.pickerview.lib.WheelView
 import com.dorlelix.caicai.WalletHelpers.lastToast
-import com.dorlelix.caicai.WalletHelpers.logIn
 import com.dorlelix.caicai.WalletHelpers.open
 import com.dorlelix.caicai.WalletHelpers.openFromMe
 import com.dorlelix.caicai.WalletHelpers.register
 import com.dorlelix.caicai.WalletHelpers.started
-import com.dorlelix.caicai.WalletHelpers.token
 import com.dorlelix.caicai.WalletHelpers.topUp
 import com.dorlelix.caicai.ui.activity.CaiPuActivity
 import com.dorlelix.caicai.ui.activity.CaiPuDetailActivity
@@ -21,6 +19,7 @@ import com.dorlelix.caicai.ui.activity.CookSucessActivity
 import com.dorlelix.caicai.ui.activity.PayStyleActivity
 import com.dorlelix.caicai.ui.activity.YuYueActivity
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,8 +31,11 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class CookTest {
 
+    @After
+    fun tearDown() = closeScreens()
+
     private fun bookingScreen(phone: String): YuYueActivity {
-        val screen = open<YuYueActivity>(openFromMe(logIn(phone), R.id.lay_chushi, YuYueActivity::class.java))
+        val screen = open<YuYueActivity>(openFromMe(phone, R.id.lay_chushi, YuYueActivity::class.java))
         waitUntil { screen.pvCustomLevelOptions != null }
         return screen
     }
@@ -58,7 +60,7 @@ class CookTest {
     @Test
     fun chefBookingPaidFromWalletOpensSuccessAndIsListed() {
         val phone = register()
-        topUp(token(phone), 2)
+        topUp(phone, 2)
         val screen = bookingScreen(phone)
         choose(screen, R.id.lay_level, 1)
         choose(screen, R.id.lay_num, 1)
@@ -117,7 +119,7 @@ class CookTest {
 
     @Test
     fun recipesListAndARowOpensItsPage() {
-        val recipes = open<CaiPuActivity>(openFromMe(logIn(register()), R.id.lay_caipu, CaiPuActivity::class.java))
+        val recipes = open<CaiPuActivity>(openFromMe(register(), R.id.lay_caipu, CaiPuActivity::class.java))
         val rows = recipes.findViewById<RecyclerView>(R.id.recy)
         waitUntil { rows.childCount == 2 }
         assertEquals(listOf("西红柿炒蛋", "十分钟家常快手菜", "土豆炖排骨", "软糯入味，老少皆宜"), visibleTexts(rows))

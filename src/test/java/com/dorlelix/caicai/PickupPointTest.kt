@@ -20,6 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +29,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PickupPointTest {
+
+    @After
+    fun tearDown() = closeScreens()
 
     /** The device is at this position; Home then opens the pickup points, as it does while none is chosen. */
     private fun pointsAt(latitude: Double, longitude: Double, main: MainActivity): LoctionActivity {

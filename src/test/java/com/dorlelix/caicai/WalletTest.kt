@@ -6,15 +6,14 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.dorlelix.caicai.WalletHelpers.api
+import com.dorlelix.caicai.WalletHelpers.inviteCode
 import com.dorlelix.caicai.WalletHelpers.lastToast
-import com.dorlelix.caicai.WalletHelpers.logIn
+import com.dorlelix.caicai.WalletHelpers.token
 import com.dorlelix.caicai.WalletHelpers.open
 import com.dorlelix.caicai.WalletHelpers.openFromMe
 import com.dorlelix.caicai.WalletHelpers.paid
 import com.dorlelix.caicai.WalletHelpers.register
 import com.dorlelix.caicai.WalletHelpers.started
-import com.dorlelix.caicai.WalletHelpers.token
 import com.dorlelix.caicai.WalletHelpers.topUp
 import com.dorlelix.caicai.ui.activity.ChongZhiRecordActivity
 import com.dorlelix.caicai.ui.activity.ChongzhiActivity
@@ -30,6 +29,7 @@ import com.google.zxing.qrcode.QRCodeReader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,11 +41,14 @@ import java.time.LocalDate
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
 
+    @After
+    fun tearDown() = closeScreens()
+
     @Test
     fun walletShowsBalanceAndTopUpRecords() {
         val phone = register()
-        topUp(token(phone))
-        val wallet = open<WalletActivity>(openFromMe(logIn(phone), R.id.lay_qianbao, WalletActivity::class.java))
+        topUp(phone, 1)
+        val wallet = open<WalletActivity>(openFromMe(phone, R.id.lay_qianbao, WalletActivity::class.java))
         waitUntil { visibleTexts(wallet).contains("￥105.00") }
         wallet.findViewById<View>(R.id.lay_chongzhi).performClick()
         val records = open<ChongZhiRecordActivity>(started(wallet, ChongZhiRecordActivity::class.java))
@@ -56,7 +59,7 @@ class WalletTest {
 
     @Test
     fun topUpOffersActivitiesFirstChosenAndAlipayOrWechatDoNotPay() {
-        val wallet = open<WalletActivity>(openFromMe(logIn(register()), R.id.lay_qianbao, WalletActivity::class.java))
+        val wallet = open<WalletActivity>(openFromMe(register(), R.id.lay_qianbao, WalletActivity::class.java))
         wallet.findViewById<View>(R.id.tv_chongzhi).performClick()
         val topUp = open<ChongzhiActivity>(started(wallet, ChongzhiActivity::class.java))
         val grid = topUp.findViewById<RecyclerView>(R.id.recy)
@@ -74,7 +77,7 @@ class WalletTest {
 
     @Test
     fun couponsListAmountNameAndExpiry() {
-        val coupons = open<CouponsActivity>(openFromMe(logIn(register()), R.id.lay_youhuiquan, CouponsActivity::class.java))
+        val coupons = open<CouponsActivity>(openFromMe(register(), R.id.lay_youhuiquan, CouponsActivity::class.java))
         waitUntil { coupons.findViewById<RecyclerView>(R.id.recy).childCount == 2 }
         val texts = visibleTexts(coupons.findViewById<RecyclerView>(R.id.recy))
         assertEquals(listOf("5.0", "新人满30减5元", "3.0", "新人3元无门槛"), texts.filterIndexed { i, _ -> i % 3 != 2 })
@@ -84,8 +87,8 @@ class WalletTest {
     @Test
     fun invitationShowsCodeAndQrSavesPosterAndShareReportsMissingClient() {
         val phone = register()
-        val share = api("user/share", token(phone))["data"].asJsonObject
-        val invite = open<InvitionActivity>(openFromMe(logIn(phone), R.id.lay_jiangli, InvitionActivity::class.java))
+        val share = post("user/share", token(phone)).asJsonObject
+        val invite = open<InvitionActivity>(openFromMe(phone, R.id.lay_jiangli, InvitionActivity::class.java))
         val qr = invite.findViewById<ImageView>(R.id.img_code)
         waitUntil { qr.drawable != null }
         assertEquals(share["invitationCode"].asString, invite.findViewById<TextView>(R.id.tv_code).text.filter { it.isLetterOrDigit() }.toString())
@@ -103,11 +106,11 @@ class WalletTest {
     @Test
     fun rewardRecordsListUnderBothLevels() {
         val phone = register()
-        val friend = register(api("user/share", token(phone))["data"].asJsonObject["invitationCode"].asString)
-        val friendOfFriend = register(api("user/share", token(friend))["data"].asJsonObject["invitationCode"].asString)
-        for (buyer in listOf(friend, friendOfFriend)) paid(api("goods/pay", token(buyer), "goodsId" to 2, "goodsNum" to 1,
-                "deliveryId" to 1, "takeDate" to "2030-01-01", "takeTime" to "08:00-08:30", "payType" to 2))
-        val invite = open<InvitionActivity>(openFromMe(logIn(phone), R.id.lay_jiangli, InvitionActivity::class.java))
+        val friend = register(inviteCode(phone))
+        val friendOfFriend = register(inviteCode(friend))
+        for (buyer in listOf(friend, friendOfFriend)) paid(post("goods/pay", token(buyer), "goodsId" to "2", "goodsNum" to "1",
+                "deliveryId" to "1", "takeDate" to "2030-01-01", "takeTime" to "08:00-08:30", "payType" to "2"))
+        val invite = open<InvitionActivity>(openFromMe(phone, R.id.lay_jiangli, InvitionActivity::class.java))
         invite.findViewById<View>(R.id.tv_sure).performClick()
         val rewards = open<JiangLiActivity>(started(invite, JiangLiActivity::class.java))
         val list = rewards.findViewById<RecyclerView>(R.id.mRecyclerView)
