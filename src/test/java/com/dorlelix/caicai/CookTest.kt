@@ -6,11 +6,9 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import com.bigkoo.pickerview.lib.WheelView
-import com.dorlelix.caicai.WalletHelpers.lastToast
 import com.dorlelix.caicai.WalletHelpers.open
 import com.dorlelix.caicai.WalletHelpers.openFromMe
 import com.dorlelix.caicai.WalletHelpers.register
-import com.dorlelix.caicai.WalletHelpers.started
 import com.dorlelix.caicai.WalletHelpers.topUp
 import com.dorlelix.caicai.ui.activity.CaiPuActivity
 import com.dorlelix.caicai.ui.activity.CaiPuDetailActivity
@@ -24,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -74,9 +71,7 @@ class CookTest {
         pay.findViewById<View>(R.id.lay_wallet).performClick()
         waitUntil { pay.findViewById<TextView>(R.id.tv_yue).text == "可用余额 ￥320.00" }
         pay.findViewById<View>(R.id.btn_submit).performClick()
-        val buttons = ArrayList<View>()
-        ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(buttons, "确定", View.FIND_VIEWS_WITH_TEXT)
-        buttons.single().performClick()
+        tapDialog("确定")
         started(pay, CookSucessActivity::class.java)
 
         screen.findViewById<View>(R.id.tv_sure).performClick()

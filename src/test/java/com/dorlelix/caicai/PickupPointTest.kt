@@ -7,12 +7,10 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.baidu.mapapi.map.MapView
-import com.dorlelix.caicai.WalletHelpers.lastToast
 import com.dorlelix.caicai.WalletHelpers.logInMain
 import com.dorlelix.caicai.WalletHelpers.open
 import com.dorlelix.caicai.WalletHelpers.register
 import com.dorlelix.caicai.WalletHelpers.startApp
-import com.dorlelix.caicai.WalletHelpers.started
 import com.dorlelix.caicai.ui.activity.LoctionActivity
 import com.dorlelix.caicai.ui.activity.ShopDetailActivity
 import com.dorlelix.caicai.ui.activity.ShopMapActivity

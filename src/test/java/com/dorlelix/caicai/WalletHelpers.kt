@@ -7,9 +7,7 @@ import android.widget.TextView
 import com.dorlelix.caicai.ui.activity.SplashActivity
 import com.dorlelix.caicai.view.BottomBar
 import com.google.gson.JsonElement
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowToast
 
 /** Wallet-area steps on top of AccountHelpers: invited users, paid trades, and the app driven from its start. */
 object WalletHelpers {
@@ -55,19 +53,5 @@ object WalletHelpers {
         return started(main, screen)
     }
 
-    /** Waits for [from] to start [screen] (skipping other screens it starts) and returns that Intent. */
-    fun started(from: Activity, screen: Class<out Activity>): Intent {
-        var found: Intent? = null
-        waitUntil {
-            found = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == screen.name }
-            found != null
-        }
-        return found!!
-    }
-
     inline fun <reified T : Activity> open(intent: Intent): T = open(T::class.java, intent).get()
-
-    /** The text of the last toast (the app's own toast view, or a plain one). */
-    fun lastToast(): String? =
-        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
 }

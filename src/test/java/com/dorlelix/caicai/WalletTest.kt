@@ -7,13 +7,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.dorlelix.caicai.WalletHelpers.inviteCode
-import com.dorlelix.caicai.WalletHelpers.lastToast
 import com.dorlelix.caicai.WalletHelpers.token
 import com.dorlelix.caicai.WalletHelpers.open
 import com.dorlelix.caicai.WalletHelpers.openFromMe
 import com.dorlelix.caicai.WalletHelpers.paid
 import com.dorlelix.caicai.WalletHelpers.register
-import com.dorlelix.caicai.WalletHelpers.started
 import com.dorlelix.caicai.WalletHelpers.topUp
 import com.dorlelix.caicai.ui.activity.ChongZhiRecordActivity
 import com.dorlelix.caicai.ui.activity.ChongzhiActivity
