@@ -11,16 +11,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 
 /**
  * The README's start command (not part of the test suite): does the host's part. It starts the backend stand-in,
- * launches the launcher activity, follows the activity it opens, prints the screen reached and writes target/screen.png.
+ * launches the launcher activity, follows the activity it opens, prints the screen reached and writes target/screen.png
+ * (a picture only with -Drobolectric.graphicsMode=NATIVE, which Robolectric has on x86_64 alone).
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartApp {
 
