@@ -27,11 +27,14 @@ private var lastPhone = 13_000_000_000L + Random().nextInt(900_000_000)
 /** A phone number no user of the stand-in has yet. */
 fun newPhone(): String = (++lastPhone).toString()
 
-/** Registers a new user through the app's API client, the captcha read from the stand-in; returns the phone. */
-fun registerUser(password: String = "123456"): String {
+/**
+ * Registers a new user through the app's API client, the captcha read from the stand-in, invited by the shop's code
+ * or a user's [pCode]; returns the phone.
+ */
+fun registerUser(password: String = "123456", pCode: String = "888888"): String {
     val phone = newPhone()
     RetrofitManager.service.doSendCaptchaByRegister(phone).blockingFirst()
-    RetrofitManager.service.doRegister(phone, Backend.server.lastCaptcha(phone), password, "888888").blockingFirst()
+    RetrofitManager.service.doRegister(phone, Backend.server.lastCaptcha(phone), password, pCode).blockingFirst()
     return phone
 }
 

@@ -29,16 +29,13 @@ import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
 private val http = OkHttpClient()
-private var nextPhone = (System.nanoTime() / 1000 % 80_000_000).toInt()
 
 /** A new user registered at the backend stand-in, with pickup point 1 chosen. */
 class Shopper {
-    val phone = "138" + (10_000_000 + nextPhone++ % 80_000_000)
+    val phone = registerUser(PASSWORD)
     var token = ""
 
     init {
-        post("sendCaptchaByRegister", "phone" to phone)
-        post("register", "phone" to phone, "code" to Backend.server.lastCaptcha(phone), "password" to PASSWORD, "pCode" to "888888")
         token = post("login", "phone" to phone, "password" to PASSWORD).asJsonObject["token"].asString
         post("delivery/choose", "deliveryId" to 1)
     }
@@ -80,12 +77,13 @@ class Shopper {
         return orders()[0]["orderId"].asInt
     }
 
-    private fun tradeNo(alipay: JsonElement) = Regex("out_trade_no=([^&]+)").find(alipay.asJsonObject["orderString"].asString)!!.groupValues[1]
-
     companion object {
         const val PASSWORD = "secret1"
     }
 }
+
+/** The trade number in the Alipay pay data of a reply. */
+fun tradeNo(alipay: JsonElement) = Regex("out_trade_no=([^&]+)").find(alipay.asJsonObject["orderString"].asString)!!.groupValues[1]
 
 /**
  * The screens a test opens, destroyed after it so that none stays registered (EventBus, IM) into the next test.

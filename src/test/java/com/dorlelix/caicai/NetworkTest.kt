@@ -12,9 +12,6 @@ import com.dorlelix.caicai.mvp.model.bean.ShareBean
 import com.dorlelix.caicai.mvp.persenter.LoginPresenter
 import com.dorlelix.caicai.mvp.persenter.PersonPresenter
 import com.dorlelix.caicai.utils.Preference
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,11 +36,6 @@ class NetworkTest {
         override fun dismissLoading() {}
     }
 
-    private fun post(path: String, vararg fields: Pair<String, String>) {
-        val form = FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
-        OkHttpClient().newCall(Request.Builder().url(Backend.server.baseUrl() + path).post(form).build()).execute().close()
-    }
-
     @Test
     fun refusedReplyReachesShowErrorWithItsMessageAndCode() {
         val screen = Screen()
@@ -60,9 +52,7 @@ class NetworkTest {
         waitUntil { screen.error != null }
         assertEquals(9201, screen.error!!.second)
 
-        val phone = "13912340001"
-        post("sendCaptchaByRegister", "phone" to phone)
-        post("register", "phone" to phone, "password" to "secret1", "code" to Backend.server.lastCaptcha(phone), "pCode" to "888888")
+        val phone = registerUser("secret1")
         LoginPresenter().apply { attachView(screen) }.doLogin(phone, "secret1")
         waitUntil { screen.login != null }
         var token by Preference("User_token", "")

@@ -13,21 +13,14 @@ import org.robolectric.android.controller.ActivityController
 object WalletHelpers {
 
     /** A new user; with [pCode], invited by the user whose invitation code it is. Returns the phone. */
-    fun register(pCode: String? = null): String {
-        if (pCode == null) return registerUser()
-        val phone = newPhone()
-        post("sendCaptchaByRegister", null, "phone" to phone)
-        post("register", null, "phone" to phone, "code" to Backend.server.lastCaptcha(phone), "password" to "123456", "pCode" to pCode)
-        return phone
-    }
+    fun register(pCode: String = "888888"): String = registerUser(pCode = pCode)
 
     fun token(phone: String): String = post("login", null, "phone" to phone, "password" to "123456").asJsonObject["token"].asString
 
     fun inviteCode(phone: String): String = post("user/share", token(phone)).asJsonObject["invitationCode"].asString
 
     /** The pay provider's notice for the Alipay trade whose pay data is [data] reaches the stand-in. */
-    fun paid(data: JsonElement) =
-        Backend.server.paid(Regex("out_trade_no=([^&]+)").find(data.asJsonObject["orderString"].asString)!!.groupValues[1])
+    fun paid(data: JsonElement) = Backend.server.paid(tradeNo(data))
 
     /** A paid wallet top-up of the deposit activity [activityId]. */
     fun topUp(phone: String, activityId: Int) = paid(post("deposit/pay", token(phone), "activityId" to "$activityId", "payType" to "2"))
