@@ -3,7 +3,6 @@ package com.flyco.dialog.widget;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -64,10 +63,7 @@ public class ActionSheetDialog extends BottomBaseDialog<ActionSheetDialog> {
 
     @Override
     public void setUiBeforShow() {
-        GradientDrawable bg = new GradientDrawable();
-        bg.setColor(Color.WHITE);
-        bg.setCornerRadius(dp(mCornerRadius));
-        mRoot.setBackground(bg);
+        mRoot.setBackground(roundedWhite(mCornerRadius));
         mTvTitle.setText(mTitle);
         mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTitleTextSize);
     }

@@ -3,7 +3,6 @@ package com.flyco.dialog.widget;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -92,10 +91,7 @@ public class NormalDialog extends BaseDialog<NormalDialog> {
 
     @Override
     public void setUiBeforShow() {
-        GradientDrawable bg = new GradientDrawable();
-        bg.setColor(Color.WHITE);
-        bg.setCornerRadius(dp(mCornerRadius));
-        mRoot.setBackground(bg);
+        mRoot.setBackground(roundedWhite(mCornerRadius));
         int gravity = mStyle == STYLE_TWO ? Gravity.CENTER : Gravity.START | Gravity.CENTER_VERTICAL;
         mTvTitle.setGravity(gravity);
         mTvTitle.setText(mTitle);

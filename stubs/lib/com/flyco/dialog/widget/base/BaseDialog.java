@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +80,13 @@ public abstract class BaseDialog<T> extends Dialog {
 
     protected float dp(float value) {
         return value * getContext().getResources().getDisplayMetrics().density;
+    }
+
+    protected GradientDrawable roundedWhite(float cornerRadiusDp) {
+        GradientDrawable bg = new GradientDrawable();
+        bg.setColor(Color.WHITE);
+        bg.setCornerRadius(dp(cornerRadiusDp));
+        return bg;
     }
 
     @Override
