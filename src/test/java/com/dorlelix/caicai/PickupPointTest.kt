@@ -88,12 +88,16 @@ class PickupPointTest {
     }
 
     @Test
-    fun distancesFollowThePositionNearestFirst() {
+    fun distancesFollowThePositionNearestFirstAndAPointChosenLoggedOutOutlastsLogin() {
         val screen = pointsAt(30.2812, 120.1153, startApp())
         val points = screen.findViewById<RecyclerView>(R.id.recy_right)
         assertEquals(listOf("古荡新村自提点", "距离您约0.0公里", "文一路自提点", "距离您约1.79公里"), visibleTexts(points))
         screen.findViewById<RecyclerView>(R.id.recy_left).getChildAt(1).performClick()
         waitUntil { points.childCount == 1 }
         assertEquals(listOf("大关苑自提点", "距离您约4.13公里"), visibleTexts(points))
+
+        points.getChildAt(0).performClick()
+        val main = logInMain(register()).get()
+        assertEquals("拱墅区 大关苑自提点", main.findViewById<TextView>(R.id.tv_city).text.toString())
     }
 }

@@ -3,6 +3,7 @@ package com.dorlelix.caicai
 import android.content.Intent
 import com.dorlelix.caicai.ui.activity.LoginActivity
 import com.dorlelix.caicai.ui.activity.SplashActivity
+import com.dorlelix.caicai.ui.fragment.CategoryFragment
 import com.dorlelix.caicai.ui.fragment.HomeFragment
 import com.dorlelix.caicai.ui.fragment.MainFragment
 import com.dorlelix.caicai.ui.fragment.MeFragment
@@ -26,7 +27,8 @@ class StartTest {
         val intent: Intent = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
 
-        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        val main = controller.get()
         val bar = main.findViewById<BottomBar>(R.id.bottomBar)
         assertEquals(listOf("首页", "分类", "购物车", "取货", "我的"), visibleTexts(bar))
         val tabs = main.supportFragmentManager.fragments.first { it is MainFragment }.childFragmentManager
@@ -36,5 +38,14 @@ class StartTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         bar.setCurrentItem(4)
         waitUntil { tabs.fragments.single { it.isVisible } is MeFragment }
+
+        // A rotation recreates the screen: the bar keeps marking the page shown, and taps hide that page.
+        val rotated = controller.recreate().get().findViewById<BottomBar>(R.id.bottomBar)
+        assertTrue(rotated.getItem(4)!!.isSelected && !rotated.getItem(0)!!.isSelected)
+        val restored = controller.get().supportFragmentManager.fragments.first { it is MainFragment }.childFragmentManager
+        rotated.setCurrentItem(0)
+        waitUntil { restored.fragments.single { it.isVisible } is HomeFragment }
+        rotated.setCurrentItem(1)
+        waitUntil { restored.fragments.single { it.isVisible } is CategoryFragment }
     }
 }

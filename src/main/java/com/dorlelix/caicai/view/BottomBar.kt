@@ -1,11 +1,13 @@
 package com.dorlelix.caicai.view
 
 import android.content.Context
+import android.os.Bundle
+import android.os.Parcelable
 import android.util.AttributeSet
 import android.widget.LinearLayout
 
 /**
- * 底部导航栏，横向平分放置 BottomBarTab，初始选中第 0 个
+ * 底部导航栏，横向平分放置 BottomBarTab，初始选中第 0 个；重建后恢复之前选中的位置
  */
 class BottomBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
     private val tabs = ArrayList<BottomBarTab>()
@@ -51,5 +53,17 @@ class BottomBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         tabs[index].isSelected = true
         listener?.onTabSelected(index, pre)
         listener?.onTabUnselected(pre)
+    }
+
+    override fun onSaveInstanceState(): Parcelable = Bundle().apply {
+        putParcelable("super", super.onSaveInstanceState())
+        putInt("position", currentPosition)
+    }
+
+    override fun onRestoreInstanceState(state: Parcelable?) {
+        val bundle = state as Bundle
+        super.onRestoreInstanceState(bundle.getParcelable("super"))
+        currentPosition = bundle.getInt("position")
+        tabs.forEachIndexed { index, tab -> tab.isSelected = index == currentPosition }
     }
 }

@@ -216,12 +216,11 @@ class LoginActivity : BaseActivity(), LoginContract.View {
             // When the server has no delivery id, the stored id is sent instead. That is -1 if
             // none was ever saved.
             user_deliveryId = loginBean.data.deliveryId.toInt()
+            user_deliveryName = loginBean.data.name
+            user_deliveryAddress = loginBean.data.address
         } else
         //之前没有地址了 需要默认请求一次(当前作为配送中心)
             mPresenter.chooseAddress(user_deliveryId)
-
-        user_deliveryName = loginBean.data.name
-        user_deliveryAddress = loginBean.data.address
 
         // Posted before the IM result, so it fires even when IM login then fails.
         EventBus.getDefault().post(EventMsg(106))
