@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.support.v4.app.Fragment
 import android.view.View
 import android.widget.TextView
 import com.dorlelix.caicai.net.RetrofitManager
@@ -79,9 +80,11 @@ fun pickPicture(activity: Activity): File {
     return picture
 }
 
+/** The five tab fragments on the main screen. */
+val MainActivity.tabPages: List<Fragment> get() = supportFragmentManager.fragments.first { it is MainFragment }.childFragmentManager.fragments
+
 /** The view of the tab fragment [cls] on the main screen. */
-fun MainActivity.tab(cls: Class<*>): View = supportFragmentManager.fragments.first { it is MainFragment }
-        .childFragmentManager.fragments.first { cls.isInstance(it) }.view!!
+fun MainActivity.tab(cls: Class<*>): View = tabPages.first { cls.isInstance(it) }.view!!
 
 /** Logs in on LoginActivity as a user would; returns the screen once it has closed. */
 fun logIn(phone: String, password: String = "123456", intent: Intent? = null): LoginActivity {

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import com.dorlelix.caicai.ui.activity.*
 import com.dorlelix.caicai.ui.fragment.HomeFragment
-import com.dorlelix.caicai.ui.fragment.MainFragment
 import com.dorlelix.caicai.view.BottomBar
 import java.time.LocalDate
 import org.junit.Assert.*
@@ -58,8 +57,7 @@ class CartTest {
         assertEquals(false, main.shown(R.id.lay_bottom))
 
         main.click(R.id.tv_goHome)
-        val tabs = main.supportFragmentManager.fragments.first { it is MainFragment }.childFragmentManager
-        waitUntil { tabs.fragments.single { it.isVisible } is HomeFragment }
+        waitUntil { main.tabPages.single { it.isVisible } is HomeFragment }
     }
 
     @Test

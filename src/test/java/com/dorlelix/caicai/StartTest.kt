@@ -5,7 +5,6 @@ import com.dorlelix.caicai.ui.activity.LoginActivity
 import com.dorlelix.caicai.ui.activity.SplashActivity
 import com.dorlelix.caicai.ui.fragment.CategoryFragment
 import com.dorlelix.caicai.ui.fragment.HomeFragment
-import com.dorlelix.caicai.ui.fragment.MainFragment
 import com.dorlelix.caicai.ui.fragment.MeFragment
 import com.dorlelix.caicai.view.BottomBar
 import org.junit.Assert.assertEquals
@@ -31,21 +30,21 @@ class StartTest {
         val main = controller.get()
         val bar = main.findViewById<BottomBar>(R.id.bottomBar)
         assertEquals(listOf("首页", "分类", "购物车", "取货", "我的"), visibleTexts(bar))
-        val tabs = main.supportFragmentManager.fragments.first { it is MainFragment }.childFragmentManager
-        assertTrue(tabs.fragments.single { it.isVisible } is HomeFragment)
+        // The one tab page shown in the current main screen, before and after it is recreated.
+        fun shownTab() = controller.get().tabPages.single { it.isVisible }
+        assertTrue(shownTab() is HomeFragment)
 
         bar.setCurrentItem(2)
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         bar.setCurrentItem(4)
-        waitUntil { tabs.fragments.single { it.isVisible } is MeFragment }
+        waitUntil { shownTab() is MeFragment }
 
         // A rotation recreates the screen: the bar keeps marking the page shown, and taps hide that page.
         val rotated = controller.recreate().get().findViewById<BottomBar>(R.id.bottomBar)
         assertTrue(rotated.getItem(4)!!.isSelected && !rotated.getItem(0)!!.isSelected)
-        val restored = controller.get().supportFragmentManager.fragments.first { it is MainFragment }.childFragmentManager
         rotated.setCurrentItem(0)
-        waitUntil { restored.fragments.single { it.isVisible } is HomeFragment }
+        waitUntil { shownTab() is HomeFragment }
         rotated.setCurrentItem(1)
-        waitUntil { restored.fragments.single { it.isVisible } is CategoryFragment }
+        waitUntil { shownTab() is CategoryFragment }
     }
 }
