@@ -99,6 +99,9 @@ class Screens : ExternalResource() {
 
     fun close(screen: Activity) = opened.first { it.get() === screen }.pause().stop().destroy()
 
+    /** The user leaves [screen] for another one and comes back to it. */
+    fun comeBack(screen: Activity) = comeBack(opened.first { it.get() === screen })
+
     /** Opens the [cls] screen that [from] started, with the Intent it put. */
     fun <T : Activity> follow(from: Activity, cls: Class<T>): T = open(cls, started(from, cls))
 

@@ -43,16 +43,27 @@ class CartTest {
         main.row(1).click(R.id.img_jian)
         assertEquals("不能再减了", lastToast())
         assertEquals(mapOf(1 to 2, 2 to 1), shopper.cart())
+
+        // Two taps before either answer: each answer counts for its own row.
+        main.row(0).click(R.id.img_jia)
+        main.row(1).click(R.id.img_jia)
+        waitUntil { main.row(1).text(R.id.tv_number) != "1" }
+        assertEquals(listOf("3", "2"), listOf(0, 1).map { main.row(it).text(R.id.tv_number) })
     }
 
     @Test
     fun aSwipedRowsDeleteRemovesItAndAnEmptyCartGoesShopping() {
-        val shopper = Shopper().apply { add(3) }
-        val main = cartTab(shopper, 1)
-        val row = main.row(0)
-        drag(row, -150f, 0f)
-        assertEquals(row.findViewById<View>(R.id.img_delete).width, row.scrollX)
-        row.click(R.id.img_delete)
+        val shopper = Shopper().apply { add(3); add(1) }
+        val main = cartTab(shopper, 2)
+        drag(main.row(0), -150f, 0f)
+        assertEquals(main.row(0).findViewById<View>(R.id.img_delete).width, main.row(0).scrollX)
+        // The next row's plus is tapped before the delete is answered.
+        main.row(0).click(R.id.img_delete)
+        main.row(1).click(R.id.img_jia)
+        waitUntil { main.rows(R.id.recy_car).size == 1 }
+        assertEquals("上海青" to "2", main.row(0).text(R.id.tv_title) to main.row(0).text(R.id.tv_number))
+
+        main.row(0).click(R.id.img_delete)
         waitUntil { shopper.cart().isEmpty() && main.shown(R.id.lay_empty) }
         assertEquals(false, main.shown(R.id.lay_bottom))
 
@@ -82,12 +93,17 @@ class CartTest {
 
     @Test
     fun carActivityListsTheCartAndWhenEmptiedOffersToGoShoppingBackAtMain() {
-        val shopper = Shopper().apply { add(1) }
+        val shopper = Shopper().apply { add(1); add(2) }
         val main = screens.logIn(shopper)
         val car = screens.open(CarActivity::class.java)
-        waitUntil { car.rows(R.id.recy_car).size == 1 }
+        waitUntil { car.rows(R.id.recy_car).size == 2 }
         car.rows(R.id.recy_car)[0].click(R.id.img_jia)
         waitUntil { car.rows(R.id.recy_car)[0].text(R.id.tv_number) == "2" }
+        // A delete, then a plus on the other row before the delete is answered.
+        car.rows(R.id.recy_car)[1].click(R.id.img_delete)
+        car.rows(R.id.recy_car)[0].click(R.id.img_jia)
+        waitUntil { car.rows(R.id.recy_car).size == 1 }
+        assertEquals("上海青" to "3", car.rows(R.id.recy_car)[0].let { it.text(R.id.tv_title) to it.text(R.id.tv_number) })
 
         shopper.post("cart/remove", "id" to shopper.cartIds())
         drag(car.findViewById(R.id.mRefreshLayout), 0f, 300f)
@@ -142,6 +158,9 @@ class CartTest {
         assertEquals("2.01" to "优惠:￥32.0", total())
         pick(jiesuan, R.id.lay_gouwudai, 1)
         assertEquals("0.01", jiesuan.text(R.id.tv_allmoney))
+        coupon(0.0)
+        assertEquals("32.00" to "优惠:￥0.0", total())
+        coupon(5.0)
         coupon(null)
         assertEquals("32.00" to "优惠:￥0.0", total())
     }

@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -78,7 +79,12 @@ class HomeTest {
 
         category.row("瓜果类").performClick()
         waitUntil { "丹东草莓" !in visibleTexts(category) && "麒麟西瓜" in visibleTexts(category) }
+        // No frame is drawn until the user has left, so the good is still flying then.
+        ShadowChoreographer.setPaused(true)
         category.row("麒麟西瓜").click(R.id.add_img)
         waitUntil { shopper.cart() == mapOf(5 to 1) }
+        screens.close(main)
+        ShadowChoreographer.setPaused(false)
+        passTime(1000)
     }
 }

@@ -92,6 +92,15 @@ class OrderTest {
         waitUntil { pingjia.rows(R.id.recy).size == 2 }
         val texts = listOf("很新鲜", "粉糯好吃")
         pingjia.rows(R.id.recy).forEachIndexed { i, row -> row.findViewById<EditText>(R.id.et_content).setText(texts[i]) }
+        // A submit that fails may be tried again.
+        Backend.server.stop()
+        try {
+            pingjia.click(R.id.tv_submit)
+            waitUntil { lastToast() == "网络连接异常" }
+        } finally {
+            Backend.server.restart()
+        }
+        assertTrue(pingjia.findViewById<View>(R.id.tv_submit).isEnabled)
         pingjia.click(R.id.tv_submit)
         waitUntil { pingjia.isFinishing }
         assertEquals("评价成功", lastToast())
@@ -118,7 +127,14 @@ class OrderTest {
         val code = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels))), mapOf(DecodeHintType.PURE_BARCODE to true))
         assert(code.text.toInt() in ids)
 
-        ids.forEach { Backend.server.pickUp(it) }
+        // Back on the tab with one order fewer: the old pages make way for the new one.
+        Backend.server.pickUp(ids[0])
+        bar.setCurrentItem(0)
+        bar.setCurrentItem(3)
+        waitUntil { main.text(R.id.tv_indicator) == "1/1" }
+        assertEquals(1, pager.childCount)
+
+        Backend.server.pickUp(ids[1])
         bar.setCurrentItem(0)
         bar.setCurrentItem(3)
         waitUntil { main.shown(R.id.emptyview) }

@@ -2,6 +2,7 @@ package com.dorlelix.caicai
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import com.dorlelix.caicai.ui.activity.*
 import com.dorlelix.caicai.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.channel.MMessageActV2
@@ -102,10 +103,12 @@ class PayTest {
     }
 
     @Test
-    fun weChatWithoutItsAppAsksToInstallIt() {
+    fun weChatWithoutItsAppAsksToInstallItAndLetsTheUserPayAgain() {
         screens.logIn(Shopper().apply { buy(1, paid = false) })
-        cashierOfUnpaid().payBy(R.id.lay_wx)
+        val pay = cashierOfUnpaid()
+        pay.payBy(R.id.lay_wx)
         waitUntil { lastToast() == "请先安装最新版微信" }
+        assertTrue(pay.findViewById<View>(R.id.btn_submit).isEnabled)
     }
 
     /** WeChat answers a payment with [errCode], handing it to the app's WXPayEntryActivity. */

@@ -31,13 +31,18 @@ class PickupPointTest {
     @After
     fun tearDown() = closeScreens()
 
-    /** The device is at this position; Home then opens the pickup points, as it does while none is chosen. */
-    private fun pointsAt(latitude: Double, longitude: Double, main: MainActivity): LoctionActivity {
+    /** The device is at this position. */
+    private fun deviceAt(latitude: Double, longitude: Double) {
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).also {
             it.latitude = latitude
             it.longitude = longitude
         })
+    }
+
+    /** The device is at this position; Home then opens the pickup points, as it does while none is chosen. */
+    private fun pointsAt(latitude: Double, longitude: Double, main: MainActivity): LoctionActivity {
+        deviceAt(latitude, longitude)
         val screen = open<LoctionActivity>(started(main, LoctionActivity::class.java))
         waitUntil { screen.findViewById<RecyclerView>(R.id.recy_right).childCount > 0 }
         return screen
@@ -66,6 +71,19 @@ class PickupPointTest {
         assertTrue(screen.isFinishing)
         main.restart().start().resume()
         assertEquals("西湖区 古荡新村自提点", main.get().findViewById<TextView>(R.id.tv_city).text.toString())
+    }
+
+    @Test
+    fun leavingBeforeAFixStopsLookingForOne() {
+        val screen = open(LoctionActivity::class.java, started(startApp(), LoctionActivity::class.java))
+        val points = screen.get().findViewById<RecyclerView>(R.id.recy_right)
+        waitUntil { points.childCount > 0 }
+        points.getChildAt(0).performClick()
+        screen.get().onBackPressed()
+        screen.pause().stop().destroy()
+        deviceAt(30.2891, 120.1315)
+        passTime(2000)
+        assertEquals(null, screen.get().findViewById<MapView>(R.id.bmapView).map.myLocationData)
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailTest {
@@ -62,5 +63,27 @@ class ProductDetailTest {
         detail.click(R.id.tv_buy)
         val next = started(detail, PeisongStyleActivity::class.java)
         assertEquals(listOf(1, 4, 3), listOf("type", "goodsId", "goodsNum").map { next.getIntExtra(it, -1) })
+
+        // Back on the screen the detail reloads; once it is gone, no countdown is left running.
+        screens.comeBack(detail)
+        waitUntil { detail.text(R.id.tv_count) == "1" }
+        screens.close(detail)
+        val shown = detail.text(R.id.tv_sec)
+        passTime(3000)
+        assertEquals(shown, detail.text(R.id.tv_sec))
+    }
+
+    @Test
+    fun aSoldOutPresaleGoodCannotBeBoughtWhileItsCountdownRuns() {
+        val other = Shopper()
+        val stock = other.post("goods/detail", "goodsId" to 4).asJsonObject["stockNum"].asInt
+        other.post("goods/pay", "goodsId" to 4, "goodsNum" to stock, "deliveryId" to 1, "takeDate" to LocalDate.now().plusDays(1), "takeTime" to "09:00-09:30", "payType" to 2)
+        try {
+            val detail = product(4, 2)
+            waitUntil { "丹东草莓" in visibleTexts(detail) }
+            assertEquals("已售完" to false, detail.text(R.id.tv_buy) to detail.findViewById<View>(R.id.tv_buy).isEnabled)
+        } finally {
+            other.post("order/close", "orderId" to other.orders()[0]["orderId"])
+        }
     }
 }

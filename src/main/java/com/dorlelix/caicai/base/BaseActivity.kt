@@ -79,8 +79,9 @@ abstract class BaseActivity : SupportActivity() {
      */
     fun openKeyBord(mEditText: EditText, mContext: Context) {
         val imm = mContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.showSoftInput(mEditText, InputMethodManager.RESULT_SHOWN)
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
+        // The toggle is only a fallback: after a show that went through it would hide the keyboard again.
+        if (!imm.showSoftInput(mEditText, InputMethodManager.SHOW_IMPLICIT))
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
     }
 
     /**

@@ -59,6 +59,8 @@ abstract class BaseFragment : SupportFragment() {
 
         toastView = View.inflate(activity?.applicationContext, R.layout.toast_layout, null);
         tv_toast = toastView?.findViewById(R.id.tv_toast) as TextView?
+        // A toast kept from an earlier view shows the new one.
+        toast?.setView(toastView)
         initView()
         // Handles a fragment that is already visible when its view is created.
         lazyLoadDataIfPrepared()

@@ -8,7 +8,7 @@ import com.dorlelix.caicai.mvp.model.bean.ShopCarBean
 
 /**
  * Each presenter call has its own view callback, so the add, decrement and remove results can be
- * told apart.
+ * told apart; each result carries the id its request was made with.
  */
 interface CarContract {
     interface Presenter : IPresenter<View> {
@@ -25,9 +25,9 @@ interface CarContract {
     interface View : IBaseView {
         fun showCarNum(carNumBean: CarNumBean)
         fun showCarList(shopCarBean: ShopCarBean)
-        fun onAddNumToCarResult(commonBean: CommonBean)
-        fun onRemoveNumToCarResult(commonBean: CommonBean)
-        fun onRemoveFromCarResult(commonBean: CommonBean)
+        fun onAddNumToCarResult(commonBean: CommonBean, goodsId: Int)
+        fun onRemoveNumToCarResult(commonBean: CommonBean, goodsId: Int)
+        fun onRemoveFromCarResult(commonBean: CommonBean, carId: Int)
         fun showError(msg: String, errorCode: Int)
     }
 }

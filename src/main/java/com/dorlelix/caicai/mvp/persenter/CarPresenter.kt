@@ -70,7 +70,7 @@ class CarPresenter : BasePresenter<CarContract.View>(), CarContract.Presenter{
                 .subscribe(object : Consumer<CommonBean>{
                     override fun accept(bean: CommonBean?) {
                         mRootView.run {
-                            if (this!=null)this.onAddNumToCarResult(bean!!)
+                            if (this!=null)this.onAddNumToCarResult(bean!!, goodsId)
                         }
                     }
                 },object :Consumer<Throwable>{
@@ -104,7 +104,7 @@ class CarPresenter : BasePresenter<CarContract.View>(), CarContract.Presenter{
                 .subscribe(object : Consumer<CommonBean>{
                     override fun accept(bean: CommonBean?) {
                         mRootView.run {
-                            if (this!=null)this.onRemoveNumToCarResult(bean!!)
+                            if (this!=null)this.onRemoveNumToCarResult(bean!!, goodsId)
                         }
                     }
                 },object :Consumer<Throwable>{
@@ -137,7 +137,7 @@ class CarPresenter : BasePresenter<CarContract.View>(), CarContract.Presenter{
                 .subscribe(object : Consumer<CommonBean>{
                     override fun accept(bean: CommonBean?) {
                         mRootView.run {
-                            if (this!=null)this.onRemoveFromCarResult(bean!!)
+                            if (this!=null)this.onRemoveFromCarResult(bean!!, carId)
                         }
                     }
                 },object :Consumer<Throwable>{

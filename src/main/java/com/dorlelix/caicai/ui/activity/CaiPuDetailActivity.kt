@@ -101,4 +101,10 @@ class CaiPuDetailActivity : BaseActivity() {
             findViewById<WebView>(R.id.webView).onPause()
         }
     }
+
+    override fun onResume() {
+        super.onResume()
+        // The page paused in onPause runs again once the activity is back in front.
+        findViewById<WebView>(R.id.webView).onResume()
+    }
 }

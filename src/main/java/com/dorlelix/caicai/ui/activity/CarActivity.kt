@@ -42,16 +42,11 @@ class CarActivity : BaseActivity(), CarContract.View {
 
     /**
      * The adapter is handed this same list, so it is only changed in place (clear, addAll,
-     * remove), and each change is followed by notifyDataSetChanged.
+     * removeAll), and each change is followed by notifyDataSetChanged.
      */
     private val carList: MutableList<ShopCarBean.DataBean> = ArrayList()
 
     private var mShopCarAdapter: ShopCarAdapter? = null
-    /**
-     * The item from the most recent add, remove or delete tap. The matching result callback
-     * applies its change to whatever this holds when the server answers.
-     */
-    private var bean: ShopCarBean.DataBean? = null
     override fun start() {
 
         mPresenter.getCarList()
@@ -93,16 +88,13 @@ class CarActivity : BaseActivity(), CarContract.View {
 
 
         mShopCarAdapter?.setOnItemAddedListener { carBean ->
-            bean = carBean
             mPresenter.addNumToCar(carBean.goodsId)
 
         }
         mShopCarAdapter?.setOnItemRemovedListener { carBean ->
-            bean = carBean
             mPresenter.removeNumToCar(carBean.goodsId)
         }
         mShopCarAdapter?.setOnItemDeletedListener { carBean ->
-            bean = carBean
             mPresenter.removeFromCar(carBean.id)
         }
         // tag 1 marks an item as selected and 0 as unselected. The select-all box is checked only
@@ -221,12 +213,13 @@ class CarActivity : BaseActivity(), CarContract.View {
     override fun dismissLoading() {
     }
 
-    override fun onAddNumToCarResult(commonBean: CommonBean) {
+    override fun onAddNumToCarResult(commonBean: CommonBean, goodsId: Int) {
 
         if (commonBean.success) {
 
-            // The count changes locally only after the server reports success. The list is not
-            // reloaded.
+            // The count of the item the request was made for changes locally only after the server
+            // reports success. The list is not reloaded.
+            val bean = carList.find { it.goodsId == goodsId }
             bean?.goodsNum = bean?.goodsNum!!.plus(1)
 
             mShopCarAdapter?.notifyDataSetChanged()
@@ -249,9 +242,10 @@ class CarActivity : BaseActivity(), CarContract.View {
 
     }
 
-    override fun onRemoveNumToCarResult(commonBean: CommonBean) {
+    override fun onRemoveNumToCarResult(commonBean: CommonBean, goodsId: Int) {
 
         if (commonBean.success) {
+            val bean = carList.find { it.goodsId == goodsId }
             bean?.goodsNum = bean?.goodsNum!!.minus(1)
 
             mShopCarAdapter?.notifyDataSetChanged()
@@ -272,13 +266,13 @@ class CarActivity : BaseActivity(), CarContract.View {
 
     }
 
-    override fun onRemoveFromCarResult(commonBean: CommonBean) {
+    override fun onRemoveFromCarResult(commonBean: CommonBean, carId: Int) {
 
         if (commonBean.success) {
 
-            // Removes the item last tapped for deletion. The empty and bottom views are then
+            // Removes the item the delete request was made for. The empty and bottom views are then
             // switched the same way as in showCarList.
-            carList?.remove(bean)
+            carList?.removeAll { it.id == carId }
             mShopCarAdapter?.notifyDataSetChanged()
 
             if (carList?.size == 0) {

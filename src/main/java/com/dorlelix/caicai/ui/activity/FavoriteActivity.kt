@@ -163,6 +163,8 @@ class FavoriteActivity:BaseActivity(),FavoriteContract.View{
         // and then curves to the icon. For example, a start of (100,800) and an end of (600,50)
         // give a control point of (350,800).
         mPathMeasure= PathMeasure(path,false)
+        // Each flight keeps its own curve, so a later add does not move this one.
+        val pathMeasure = mPathMeasure!!
         // This animates the distance along the path from 0 to its length, so the linear
         // interpolator gives a constant speed over 1000 ms.
         val valueAnimator=ValueAnimator.ofFloat(0f,mPathMeasure!!.length)
@@ -170,7 +172,7 @@ class FavoriteActivity:BaseActivity(),FavoriteContract.View{
         valueAnimator.interpolator= LinearInterpolator()
         valueAnimator.addUpdateListener { animation ->
             val value=animation.animatedValue as Float
-            mPathMeasure!!.getPosTan(value,mCurrentPosition,null)
+            pathMeasure.getPosTan(value,mCurrentPosition,null)
             // goods sits at the top-left of relativeLayout, so the path coordinates, which are
             // relative to relativeLayout, can be used directly as translation.
             goods.translationX=mCurrentPosition[0]

@@ -263,15 +263,13 @@ class JiesuanActivity : BaseActivity(), JiesuanContract.View {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Any non-OK result for the coupon request, or one with no data, drops the coupon and
-        // recomputes the total without it.
-        if (resultCode == Activity.RESULT_OK && data != null) {
+        // Any non-OK result for the coupon request, one with no data, or one with no coupon in it
+        // (id -1 or money 0), drops the coupon and recomputes the total without it.
+        if (resultCode == Activity.RESULT_OK && data != null && data.getIntExtra("couponID", -1) != -1 && data.getDoubleExtra("money", 0.0) != 0.0) {
             if (requestCode == COUPON_REQUEST_CODE) {
                 couponId = data.getIntExtra("couponID", -1)
                 coupon_money = data.getDoubleExtra("money", 0.0)
                 val name = data.getStringExtra("name")
-                // When the returned id is -1 or the money is 0, the fields are still overwritten,
-                // but the labels keep their previous text.
                 if (couponId != -1 && coupon_money != 0.0) {
                     tv_youhuiquan.text = name
                     // A coupon that reaches or exceeds the total caps the discount at the total
@@ -377,7 +375,7 @@ class JiesuanActivity : BaseActivity(), JiesuanContract.View {
                 tv_gouwudai.text = ""
                 // When the coupon exceeds the total, the same 0.01 floor applies, with the bag
                 // added on top.
-                if (all_money - coupon_money < 0){
+                if (all_money - coupon_money <= 0){
                     tv_allmoney.text =(DecimalFormat("0.00").format(0.01 + bag_money)).toString()
                 }else{
                     tv_allmoney.text =(DecimalFormat("0.00").format(all_money-coupon_money)).toString()
@@ -385,7 +383,7 @@ class JiesuanActivity : BaseActivity(), JiesuanContract.View {
                 }
 
             } else {
-                if (all_money - coupon_money < 0){
+                if (all_money - coupon_money <= 0){
                     tv_allmoney.text =(DecimalFormat("0.00").format(0.01 + bag_money)).toString()
                 }else{
                     tv_allmoney.text =(DecimalFormat("0.00").format(all_money - coupon_money + bag_money)).toString()

@@ -194,6 +194,8 @@ class LoctionActivity : BaseActivity(), LocContract.View,BaiduMap.OnMarkerClickL
         recy_right.adapter = adapterRight
 
 
+        // The bounds take in every point with a marker, and the map centres on them all.
+        val builder = LatLngBounds.Builder()
         for (bean in locPointBean.data) {
             // Points with a blank latitude or longitude get a list row but no marker.
             if (TextUtils.isEmpty(bean.latitude) || TextUtils.isEmpty(bean.longitude)) {
@@ -208,7 +210,7 @@ class LoctionActivity : BaseActivity(), LocContract.View,BaiduMap.OnMarkerClickL
             bundle.putInt("id", bean.deliveryId)
             markerOptions.extraInfo(bundle)
 
-            bounds = LatLngBounds.Builder()
+            bounds = builder
                     .include(LatLng(bean.latitude?.toDouble()!!, bean.longitude?.toDouble()!!))
                     .build()
             mBaiduMap?.addOverlay(markerOptions)
@@ -299,6 +301,8 @@ class LoctionActivity : BaseActivity(), LocContract.View,BaiduMap.OnMarkerClickL
         // The map view is released before the base class is torn down. The presenter is detached
         // last.
         bmapView.onDestroy()
+        // Stops the scan too, in case no usable fix came in while the screen was open.
+        mLocationClient?.stop()
         super.onDestroy()
         mPresenter.detachView()
     }

@@ -234,7 +234,8 @@ class PayStyleActivity : BaseActivity(), PayContract.View {
      */
     override fun showPayByWXResult(wxBean: PayWXBean) {
         EventBus.getDefault().post(EventMsg(1))
-        // When WeChat is missing or too old, no request is sent and only a toast is shown.
+        // When WeChat is missing or too old, no request is sent: a toast is shown and submit is
+        // enabled again.
         if (msgApi!!.isWXAppInstalled && msgApi!!.wxAppSupportAPI >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
             val req = PayReq()
             req.appId = wxBean.data.appid
@@ -245,8 +246,11 @@ class PayStyleActivity : BaseActivity(), PayContract.View {
             req.timeStamp = wxBean.data.timestamp
             req.sign = wxBean.data.sign
             msgApi?.sendReq(req)
-        } else
+        } else {
             showToast("请先安装最新版微信")
+            // No request went out, so the user may pay again or another way.
+            enableBtn()
+        }
     }
 
     /**
@@ -304,7 +308,8 @@ class PayStyleActivity : BaseActivity(), PayContract.View {
     override fun showPayByZFBResult(zfbBean: PayZFBBean) {
         EventBus.getDefault().post(EventMsg(1))
         val orderInfo = zfbBean.data.orderString
-        // An empty order string starts no payment thread and only shows a toast.
+        // An empty order string starts no payment thread: a toast is shown and submit is enabled
+        // again.
         if (!TextUtils.isEmpty(orderInfo)) {
             val runnable = Runnable {
                 val alipay = PayTask(this@PayStyleActivity)
@@ -320,6 +325,7 @@ class PayStyleActivity : BaseActivity(), PayContract.View {
             payThread.start()
         } else {
             showToast("订单信息错误")
+            enableBtn()
         }
     }
 

@@ -48,7 +48,8 @@ class PingjiaActivity : BaseActivity(), PingJiaContract.View {
             if (map.isNotEmpty()) {
                 val jsonString = JSONObject(map as Map<*, *>).toString()
                 mPresenter.submitOrderComment(orderId, jsonString)
-                // Disabled to block a second submit until showSubmitResult enables it again.
+                // Disabled to block a second submit until showSubmitResult or showError enables it
+                // again.
                 tv_submit.isEnabled = false
             }
         }
@@ -68,6 +69,8 @@ class PingjiaActivity : BaseActivity(), PingJiaContract.View {
 
     override fun showError(msg: String, errorCode: Int) {
         showToast(msg)
+        // A failed submit may be tried again.
+        tv_submit.isEnabled = true
     }
 
 

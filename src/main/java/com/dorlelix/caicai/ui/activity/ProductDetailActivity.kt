@@ -33,6 +33,8 @@ import kotlinx.android.synthetic.main.activity_product_detail.*
 
 import org.greenrobot.eventbus.EventBus
 
+import java.text.DecimalFormat
+
 class ProductDetailActivity : BaseActivity(), ProductDetailContract.View {
 
     private var countDownTimer: CountDownTimer? = null
@@ -74,8 +76,9 @@ class ProductDetailActivity : BaseActivity(), ProductDetailContract.View {
     }
 
     override fun onRemoveFavoriteResult(commonBean: CommonBean) {
-        isLike = false
+        // isLike changes only on success, as when adding.
         if (commonBean.isSuccess()) {
+            isLike = false
             showToast("已取消收藏！")
             tv_favorite.text = "收藏"
             img_favorite.setBackgroundResource(R.drawable.ic_favorite)
@@ -154,8 +157,11 @@ class ProductDetailActivity : BaseActivity(), ProductDetailContract.View {
         tv_count.text = "1"
         tv_allmoney.text = pie.toString()
         val countdownTime = data.getRemainingSecond() * 1000L
+        // A timer from an earlier load (onRestart) stops before this load's countdown.
+        countDownTimer?.cancel()
         if (countdownTime > 0) {
-            showYushouDaoJiShi()
+            // A sold-out presale good keeps the sold-out state showDifXML gave it.
+            if (stockNum != 0) showYushouDaoJiShi()
             // Int times the Long literal yields a Long, so the millisecond value is computed in 64
             // bits; for example 3661 seconds becomes 3661000 ms. The timer ticks once per 1000 ms.
             countDownTimer = object : CountDownTimer(countdownTime, 1000) {//用于定时器
@@ -216,7 +222,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailContract.View {
         rb_comment.setOnClickListener {
             recy.adapter = goodsDetailCommentAdapter
             val data1 = productDetail.getData()
-            if (data1.getCommentList().size == 0) {
+            if (data1.getCommentList().isNullOrEmpty()) {
                 tv_empty.visibility = View.VISIBLE
                 tv_empty.text = "暂无商品评价"
             } else {
@@ -371,14 +377,14 @@ class ProductDetailActivity : BaseActivity(), ProductDetailContract.View {
         scrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
             Log.i("scrllY:", "==" + scrollY)
             val alpha: Int
-            // At the top, the floating back button is shown and the toolbar is hidden. Past 255 px
-            // the bar stays fully opaque.
+            // At the top, the floating back button is shown and the toolbar is hidden. Past half
+            // the screen width the bar stays fully opaque.
             if (scrollY <= 0) {
                 alpha = 0
                 img_back.visibility = View.VISIBLE
                 iv_back.visibility = View.GONE
                 toolbar.visibility = View.GONE
-            } else if (1 <= scrollY && 255 >= scrollY) {
+            } else if (1 <= scrollY && height >= scrollY) {
                 // The fade spans half the screen width. With a 1080 px screen, height is 540, so
                 // scrollY 108 gives alpha 108 * 255 / 540 = 51.
                 alpha = scrollY * 255 / height
@@ -389,6 +395,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailContract.View {
                 setAnyBarAlpha(alpha)
             } else {
                 alpha = 255
+                toolbar.visibility = View.VISIBLE
                 tv_title.setTextColor(Color.argb(alpha, 255, 255, 255))
                 img_back.visibility = View.GONE
                 iv_back.visibility = View.VISIBLE
@@ -465,7 +472,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailContract.View {
     private fun jisuan(): Double {
         val i = tv_count.text.toString().toInt()
         price = pie * i
-        tv_allmoney.text = price.toString()
+        tv_allmoney.text = DecimalFormat("0.00").format(price)
         return price
     }
 

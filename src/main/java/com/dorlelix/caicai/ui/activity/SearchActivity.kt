@@ -279,6 +279,8 @@ class SearchActivity : BaseActivity(), SearchContract.View, TextView.OnEditorAct
         // 1500), the control point is (70, 800).
         path.quadTo((startX + endX) / 2, startY, endX, endY)
         mPathMeasure = PathMeasure(path, false);
+        // Each flight keeps its own curve, so a later add does not move this one.
+        val pathMeasure = mPathMeasure!!
         // 创建属性动画
         val valueAnimator = ValueAnimator.ofFloat(0f, mPathMeasure!!.length)
         valueAnimator.duration = 1000
@@ -290,7 +292,7 @@ class SearchActivity : BaseActivity(), SearchContract.View, TextView.OnEditorAct
             // 这里这个值是中间过程中的曲线长度（下面根据这个值来得出中间点的坐标值）
             val value = it.getAnimatedValue() as Float;
             // 获取当前点坐标封装到mCurrentPosition
-            mPathMeasure!!.getPosTan(value, mCurrentPosition, null);
+            pathMeasure.getPosTan(value, mCurrentPosition, null);
             // 设置小球的位置
             imageView.setTranslationX(mCurrentPosition[0]);
             imageView.setTranslationY(mCurrentPosition[1]);

@@ -77,10 +77,10 @@ class ShopDetailActivity : BaseActivity(), ShopDetailContract.View {
 
     private fun naviByBaidu(latitude: Double, longitude: Double, name: String) {
         val intent = Intent()
-        // The destination carries coordinates and a label joined by '|'. The name is inserted as
-        // given.
+        // The destination carries coordinates and a label joined by '|'. The name is encoded for
+        // the query string.
         intent.data = Uri.parse("baidumap://map/direction?" +
-                "destination=latlng:$latitude,$longitude|name:$name&" +
+                "destination=latlng:$latitude,$longitude|name:${Uri.encode(name)}&" +
                 "mode=driving&sy=3&index=0&target=1")
 
         startActivity(intent)
@@ -92,7 +92,7 @@ class ShopDetailActivity : BaseActivity(), ShopDetailContract.View {
 
         // output=html asks for a web page, which the VIEW action hands to a browser.
         intent.data = Uri.parse("http://api.map.baidu.com/direction?origin=name:我的位置&" +
-                "destination=latlng:$latitude,$longitude|name:$name|&" +
+                "destination=latlng:$latitude,$longitude|name:${Uri.encode(name)}|&" +
                 "mode=driving&output=html&" +
                 "src=示例应用")
         Log.e("===","http://api.map.baidu.com/direction?origin=latlng:34.755375,113.783665|name:我的位置&destination=name:"+name+"|latlng:"+latitude+","+longitude+"&mode=driving&region=郑州&output=html&src=示例应用")

@@ -169,6 +169,8 @@ class TeJiaActivity : BaseActivity(), TeJiaContract.View {
         path.quadTo((startX + toX) / 2, startY, toX, toY)
 
         mPathMeasure = PathMeasure(path, false)
+        // Each flight keeps its own curve, so a later add does not move this one.
+        val pathMeasure = mPathMeasure!!
 
         // Distance along the path grows linearly from 0 to its length over 1000 ms. getPosTan
         // turns each distance into x,y.
@@ -179,7 +181,7 @@ class TeJiaActivity : BaseActivity(), TeJiaContract.View {
 
             val value = animation.animatedValue as Float
 
-            mPathMeasure!!.getPosTan(value, mCurrentPosition, null)
+            pathMeasure.getPosTan(value, mCurrentPosition, null)
 
             iv.translationX = mCurrentPosition[0]
             iv.translationY = mCurrentPosition[1]

@@ -123,6 +123,8 @@ class CategoryFragment : BaseFragment(), CategroyContract.View {
 
         mPresenter.requestRightTop(pid)
 
+        // The top row starts again at "全部", so no sub-category filter is kept.
+        categroyId = ""
         mPresenter.requestRightBottom(pid, categroyId)
 
         menuAdapter?.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
@@ -223,6 +225,10 @@ class CategoryFragment : BaseFragment(), CategroyContract.View {
     override fun showError(msg: String, errorCode: Int) {
 
         showToast(msg)
+
+        if (isRefreshLeft) {
+            view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout_left).finishRefresh()
+        }
 
         // Only network errors change the status view; other errors show just the toast.
         if (errorCode == ErrorStatus.NETWORK_ERROR) {
@@ -385,6 +391,8 @@ class CategoryFragment : BaseFragment(), CategroyContract.View {
         mPath.quadTo((startX + toX) / 2, startY, toX, toY)
 
         mPathMeasure = PathMeasure(mPath, false)
+        // Each flight keeps its own curve, so a later add does not move this one.
+        val pathMeasure = mPathMeasure!!
 
         // The animated value is a distance along the path from 0 to its full length; with the
         // linear interpolator the image moves at constant speed over 1000 ms.
@@ -396,7 +404,7 @@ class CategoryFragment : BaseFragment(), CategroyContract.View {
                 val value: Float = animation?.animatedValue as Float
                 // getPosTan writes the point into the shared mCurrentPosition array, so no array
                 // is allocated per frame.
-                mPathMeasure!!.getPosTan(value, mCurrentPosition, null)
+                pathMeasure.getPosTan(value, mCurrentPosition, null)
                 iv.setTranslationX(mCurrentPosition[0])
                 iv.setTranslationY(mCurrentPosition[1])
             }
@@ -408,8 +416,8 @@ class CategoryFragment : BaseFragment(), CategroyContract.View {
 
             override fun onAnimationEnd(animation: Animator) {
 
-                // The flying copy is removed once it reaches the cart.
-                view!!.findViewById<RelativeLayout>(R.id.relativeLayout).removeView(iv)
+                // The flying copy is removed once it reaches the cart, if the page is still there.
+                view?.findViewById<RelativeLayout>(R.id.relativeLayout)?.removeView(iv)
 
             }
 

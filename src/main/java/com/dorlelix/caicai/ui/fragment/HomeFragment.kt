@@ -181,17 +181,19 @@ class HomeFragment : BaseFragment(), HomeContract.View {
                 // header height.
                 if (scrollY-oldScrollY>0){
                     // 当不是显示状态时 去做显示动画
-                    if (!isShowMsg) moveViewWithAnimation_v1(fl_msg,0f,-(DisplayManager.dip2px(30f)!!).toFloat(),0f,0f,1000,0,false)
-                    if (!isShowSearch) moveViewWithAnimation_v2(img_serach,0f,-(DisplayManager.dip2px(30f)!!).toFloat(),0f,0f,1000,0,false)
+                    // A move still running is left to finish, here and below, rather than restarted.
+                    if (!isShowMsg && fl_msg.animation == null) moveViewWithAnimation_v1(fl_msg,0f,-(DisplayManager.dip2px(30f)!!).toFloat(),0f,0f,1000,0,false)
+                    if (!isShowSearch && img_serach.animation == null) moveViewWithAnimation_v2(img_serach,0f,-(DisplayManager.dip2px(30f)!!).toFloat(),0f,0f,1000,0,false)
                 }
             }else{
                 //向下滑动或者到了顶部时  当为显示状态 去做消失动画
                 if (scrollY-oldScrollY<0 || scrollY == 0){
-                    if (isShowMsg) moveViewWithAnimation_g1(fl_msg,0f,(DisplayManager.dip2px(30f)!!).toFloat(),0f,0f,1000,0,false)
-                    if (isShowSearch) moveViewWithAnimation_g2(img_serach,0f,(DisplayManager.dip2px(30f)!!).toFloat(),0f,0f,1000,0,false)
+                    if (isShowMsg && fl_msg.animation == null) moveViewWithAnimation_g1(fl_msg,0f,(DisplayManager.dip2px(30f)!!).toFloat(),0f,0f,1000,0,false)
+                    if (isShowSearch && img_serach.animation == null) moveViewWithAnimation_g2(img_serach,0f,(DisplayManager.dip2px(30f)!!).toFloat(),0f,0f,1000,0,false)
                 }
             }
-            if (scrollY <= height){
+            // Also once on leaving the header, so that a fling past it still ends transparent.
+            if (scrollY <= height || oldScrollY <= height){
                 if (5 <= scrollY && height >= scrollY){
                     // The background fades as the page scrolls, from opaque at 5 px to fully
                     // transparent at the header height. For example, with height 200 and scrollY
@@ -457,6 +459,8 @@ class HomeFragment : BaseFragment(), HomeContract.View {
         // mPathMeasure用来计算贝塞尔曲线的曲线长度和贝塞尔曲线中间插值的坐标，
         // 如果是true，path会形成一个闭环
         mPathMeasure = PathMeasure(path1, false)
+        // Each flight keeps its own curve, so a later add does not move this one.
+        val pathMeasure = mPathMeasure!!
         // The animator runs over distance along the curve, from 0 to its length, rather than over
         // time. A linear interpolator keeps the speed along the path constant for the full 1000
         // ms.
@@ -471,7 +475,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
             val value = animation.animatedValue as Float
             // getPosTan writes the point at this distance into the reused two-element buffer. The
             // tangent is not needed, so null is passed.
-            mPathMeasure!!.getPosTan(value, mCurrentPosition, null)
+            pathMeasure.getPosTan(value, mCurrentPosition, null)
             // 移动的商品图片（动画图片）的坐标设置为该中间点的坐标
             iv.translationX = mCurrentPosition[0]
             iv.translationY = mCurrentPosition[1]

@@ -151,7 +151,7 @@ class PickupFragment : BaseFragment(), PickUpContract.View, ViewPager.OnPageChan
             hints.put(EncodeHintType.MARGIN, 1)
 
             var qrCodeWriter = QRCodeWriter()
-            var encode = qrCodeWriter.encode(str, BarcodeFormat.QR_CODE, width, height)
+            var encode = qrCodeWriter.encode(str, BarcodeFormat.QR_CODE, width, height, hints)
 
             encode = deleteWhite(encode)// 删除白边
 
@@ -217,7 +217,7 @@ class PickupFragment : BaseFragment(), PickUpContract.View, ViewPager.OnPageChan
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-            container.removeView(listViews!![position])
+            container.removeView(`object` as View)
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {

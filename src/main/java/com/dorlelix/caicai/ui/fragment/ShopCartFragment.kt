@@ -42,11 +42,6 @@ class ShopCartFragment : BaseFragment(), CarContract.View {
     private val carList: MutableList<ShopCarBean.DataBean> = ArrayList()
     private var isChooseAll = false
     private var carids: String? = null
-    /**
-     * Item the most recent add, remove or delete acted on; the result callbacks apply their change
-     * to this item, so each request must set it first.
-     */
-    private var bean: ShopCarBean.DataBean? = null
 
     companion object {
         @JvmStatic
@@ -68,10 +63,10 @@ class ShopCartFragment : BaseFragment(), CarContract.View {
     override fun showLoading() {
     }
 
-    override fun onAddNumToCarResult(commonBean: CommonBean) {
+    override fun onAddNumToCarResult(commonBean: CommonBean, goodsId: Int) {
         if (commonBean.isSuccess()) {
-            // Requires bean to be set by a listener before the result arrives; a null bean throws
-            // here.
+            // The item the request was made for, found by its goods id.
+            val bean = carList.find { it.goodsId == goodsId }
             bean?.goodsNum = bean?.goodsNum!! + 1
             mShopCarAdapter?.notifyDataSetChanged()
             EventBus.getDefault().post(EventMsg(1))
@@ -86,8 +81,9 @@ class ShopCartFragment : BaseFragment(), CarContract.View {
         }
     }
 
-    override fun onRemoveNumToCarResult(commonBean: CommonBean) {
+    override fun onRemoveNumToCarResult(commonBean: CommonBean, goodsId: Int) {
         if (commonBean.isSuccess()) {
+            val bean = carList.find { it.goodsId == goodsId }
             bean?.goodsNum = bean?.goodsNum!! - 1
             mShopCarAdapter?.notifyDataSetChanged()
             EventBus.getDefault().post(EventMsg(1))
@@ -102,10 +98,10 @@ class ShopCartFragment : BaseFragment(), CarContract.View {
         }
     }
 
-    override fun onRemoveFromCarResult(commonBean: CommonBean) {
+    override fun onRemoveFromCarResult(commonBean: CommonBean, carId: Int) {
         if (commonBean.isSuccess()) {
-            // Removes the entry equal to bean, the item whose delete request just succeeded.
-            carList?.remove(bean)
+            // Removes the item whose delete request just succeeded.
+            carList?.removeAll { it.id == carId }
             mShopCarAdapter?.notifyDataSetChanged()
 
             // An empty list swaps the bottom bar and divider for the empty view. Its button posts
@@ -226,15 +222,12 @@ class ShopCartFragment : BaseFragment(), CarContract.View {
         mShopCarAdapter = ShopCarAdapter(activity, R.layout.item_car, carList)
         requireView().findViewById<RecyclerView>(R.id.recy_car).adapter = mShopCarAdapter
         mShopCarAdapter?.setOnItemAddedListener {
-            bean = it
             mPresenter.addNumToCar(it.goodsId)
         }
         mShopCarAdapter?.setOnItemRemovedListener {
-            bean = it
             mPresenter.removeNumToCar(it.goodsId)
         }
         mShopCarAdapter?.setOnItemDeletedListener {
-            bean = it
             mPresenter.removeFromCar(it.id)
         }
         mShopCarAdapter?.setOnItemCheckListener {
