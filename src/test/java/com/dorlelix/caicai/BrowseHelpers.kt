@@ -30,3 +30,7 @@ fun View.row(text: String): View {
     while (v.parent !is RecyclerView) v = v.parent as View
     return v
 }
+
+/** The list binds the view of its shown [row] to the item at [position], as it does when it reuses a row's view on scrolling. */
+@Suppress("UNCHECKED_CAST")
+fun RecyclerView.bind(row: View, position: Int): View = row.also { (adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(getChildViewHolder(it), position) }

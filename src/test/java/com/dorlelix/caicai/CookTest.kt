@@ -1,5 +1,6 @@
 package com.dorlelix.caicai
 
+import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.webkit.WebView
@@ -80,6 +81,18 @@ class CookTest {
         waitUntil { list.childCount == 1 }
         assertEquals(listOf("进行中", "厨师等级:", "宴席厨师", "用餐人数:", "8人"), visibleTexts(list).subList(1, 6))
         assertEquals("文一路1号", visibleTexts(list).last())
+    }
+
+    @Test
+    fun anUnpaidBookingInAReusedRowShowsNoOtherState() {
+        val shopper = loggedInShopper().apply { topUp() }
+        val book = { shopper.post("cook/reservation", "cookId" to 1, "repastTime" to "2099-01-01 12:00", "address" to "文一路1号") }
+        shopper.post("cook/reservation/wallet", "reservationId" to book().asJsonObject["reservationId"].asInt)
+        book()
+        val list = open<CookRecordActivity>(Intent()).findViewById<RecyclerView>(R.id.recy)
+        waitUntil { list.childCount == 2 }
+        assertEquals(listOf("", "进行中"), (0..1).map { list.getChildAt(it).text(R.id.tv_state) })
+        assertEquals("", list.bind(list.getChildAt(1), 0).text(R.id.tv_state))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dorlelix.caicai
 
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -64,6 +65,12 @@ class ListsTest {
         val before = time()
         passTime(2000)
         assertNotEquals(before, time())
+        passTime(600_000)
+        val seconds = { time().takeLast(8).split(":").fold(0) { s, part -> s * 60 + part.toInt() } }
+        val running = seconds()
+        presale.findViewById<RecyclerView>(R.id.recy).run { bind(row, getChildAdapterPosition(row)) }
+        passTime(0)
+        assertTrue(running - seconds() in 0..1)
         row.performClick()
         val product = started(presale, ProductDetailActivity::class.java)
         assertEquals(4 to 2, product.getIntExtra("goodsId", -1) to product.getIntExtra("type", -1))

@@ -1,6 +1,7 @@
 package com.dorlelix.caicai
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -9,9 +10,11 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import cn.jpush.im.android.api.JMessageClient
+import cn.jpush.im.android.api.content.ImageContent
 import cn.jpush.im.android.api.enums.ContentType
 import cn.jpush.im.android.api.enums.MessageStatus
 import cn.jpush.im.android.api.event.LoginStateChangeEvent
+import cn.jpush.im.android.api.event.MessageEvent
 import cn.jpush.im.android.api.model.Message
 import cn.jpush.im.android.eventbus.EventBus
 import cn.jpush.im.android.internalmodel.InternalConversation
@@ -29,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MsgSupportTest {
@@ -107,6 +111,19 @@ class MsgSupportTest {
         pickPicture(kefu)
         waitUntil { chat.adapter.count == 2 && (chat.adapter.getItem(1) as Message).status == MessageStatus.send_success }
         assertEquals(ContentType.image, (chat.adapter.getItem(1) as Message).contentType)
+    }
+
+    @Test
+    fun thePictureSupportSendsShowsInTheChat() {
+        loggedInUser()
+        val kefu = open(KefuActivity::class.java).get()
+        val chat = kefu.findViewById<ListView>(R.id.listView)
+        waitUntil { chat.adapter != null }
+        val picture = File(kefu.cacheDir, "kefu.png").apply { outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        val conversation = JMessageClient.getSingleConversation("kefu_001") as InternalConversation
+        EventBus.getDefault().post(MessageEvent(conversation.createReceiveMessage(ImageContent(picture), "kefu_001", 0, "kefu_001", "", 0, 1, "user", null, false)))
+        waitUntil { chat.childCount == 1 }
+        assertEquals("系统客服", chat.getChildAt(0).text(R.id.tv_name))
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -92,6 +93,8 @@ class OrderTest {
         waitUntil { pingjia.rows(R.id.recy).size == 2 }
         val texts = listOf("很新鲜", "粉糯好吃")
         pingjia.rows(R.id.recy).forEachIndexed { i, row -> row.findViewById<EditText>(R.id.et_content).setText(texts[i]) }
+        val list = pingjia.findViewById<RecyclerView>(R.id.recy)
+        assertEquals(texts.reversed(), listOf(1, 0).map { list.bind(list.getChildAt(0), it).text(R.id.et_content) })
         pingjia.click(R.id.tv_submit)
         waitUntil { pingjia.isFinishing }
         assertEquals("评价成功", lastToast())

@@ -39,14 +39,14 @@ public class CookRecordAdapter extends CommonAdapter<CookRecordBean.DataBean> {
     tvNum.setText(dataBean.getRepastNum());
     tvTime2.setText(dataBean.getRepastTime());
     tvAddress.setText(dataBean.getAddress());
-        // Only states 2, 3 and 4 set the label and colours. State 1 and unlisted values leave them
-        // untouched, so the view keeps whatever label and colours it last held.
+        // States 1 to 4 each set the label and colours, since a recycled view still holds another
+        // booking's.
         switch (payState) {
+            // Unpaid: no label, detail fields in grey1 as in progress.
             case 1:
-                break;
             // In progress: label in the primary colour, detail fields in grey1.
             case 2:
-                tvState.setText("进行中");
+                tvState.setText(payState == 2 ? "进行中" : "");
                 tvState.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
                 tvSerial.setTextColor(mContext.getResources().getColor(R.color.grey1));
                 tvlevel.setTextColor(mContext.getResources().getColor(R.color.grey1));

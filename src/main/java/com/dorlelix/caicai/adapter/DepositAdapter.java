@@ -27,6 +27,6 @@ public class DepositAdapter extends CommonAdapter<DepositeBean.DataBean> {
         }else {
             holder.setText(R.id.tv_type,"微信支付");
         }
-        holder.setText(2131296739,dataBean.getMoney()+"元");
+        holder.setText(R.id.tv_money,dataBean.getMoney()+"元");
     }
 }

@@ -38,7 +38,7 @@ public class FavoriteAdapter extends CommonAdapter<FavoriteBean.DataBean.ListBea
             holder.getView(R.id.tv_tag).setVisibility(View.VISIBLE);
         }
         holder.setText(R.id.tv_title, dataBean.getName());
-        holder.setText(2131296719, dataBean.getPackPrice()+"元"+"/份");
+        holder.setText(R.id.tv_pack_price, dataBean.getPackPrice()+"元"+"/份");
         holder.setText(R.id.tv_price, "折合" + dataBean.getUnitPrice() + "元" + "/斤");
         holder.getView(R.id.ibtn_add).setOnClickListener(new View.OnClickListener() {
             @Override

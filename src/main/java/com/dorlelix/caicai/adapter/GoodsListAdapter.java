@@ -22,10 +22,10 @@ public class GoodsListAdapter extends CommonAdapter<JiesuanBean.DataBean.GoodsLi
     protected void convert(ViewHolder holder, JiesuanBean.DataBean.GoodsListBean goodsListBean, int position) {
         SimpleDraweeView simpleDraweeView = holder.getView(R.id.cover);
         simpleDraweeView.setImageURI(goodsListBean.getCoverPic());
-        holder.setText(2131296742,goodsListBean.getName());
+        holder.setText(R.id.tv_name,goodsListBean.getName());
         // Price is prefixed with a full-width yuan sign and a space. Quantity shows as x plus the
         // count, e.g. x3.
         holder.setText(R.id.tv_price,"￥ "+goodsListBean.getPackPrice());
-        holder.setText(2131296746,"x"+goodsListBean.getGoodsNum());
+        holder.setText(R.id.tv_num,"x"+goodsListBean.getGoodsNum());
     }
 }

@@ -21,6 +21,6 @@ public class JiangLiAdapter extends CommonAdapter<JiangliBean.DataBean> {
     @Override
     protected void convert(ViewHolder holder, JiangliBean.DataBean dataBean, int position) {
         holder.setText(R.id.tv_time,dataBean.getCreateTime());
-        holder.setText(2131296739,dataBean.getFee()+"元");
+        holder.setText(R.id.tv_money,dataBean.getFee()+"元");
     }
 }

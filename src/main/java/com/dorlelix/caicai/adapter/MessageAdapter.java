@@ -33,9 +33,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * ListView adapter for chat rows. Each message maps to one of three layouts (sent text, received
- * text, sent image), chosen by direction and content type. The sending user's name and avatar come
- * from shared preferences.
+ * ListView adapter for chat rows. Each message maps to one of four layouts (sent text, received
+ * text, sent image, received image), chosen by direction and content type; any other message gets
+ * an empty row. The sending user's name and avatar come from shared preferences.
  */
 public class MessageAdapter extends BaseAdapter {
     private Context context;
@@ -43,6 +43,7 @@ public class MessageAdapter extends BaseAdapter {
     final int TYPE_SEND_TEXT = 0;
     final int TYPE_RECEIVE_TEXT = 1;
     final int TYPE_SEND_IMAGE = 2;
+    final int TYPE_RECEIVE_IMAGE = 3;
     private LayoutInflater inflater;
     private String user_name;
     private String user_head;
@@ -116,7 +117,8 @@ public class MessageAdapter extends BaseAdapter {
                     view.setTag(holder2);
                     break;
                 case TYPE_SEND_IMAGE:
-                    view = inflater.inflate(R.layout.item_image_send, parent, false);
+                case TYPE_RECEIVE_IMAGE:
+                    view = inflater.inflate(type == TYPE_SEND_IMAGE ? R.layout.item_image_send : R.layout.item_image_receive, parent, false);
                     ViewHolder3 holder3 = new ViewHolder3();
                     holder3.iv_cover = view.findViewById(R.id.iv_cover);
                     holder3.tv_time = view.findViewById(R.id.tv_time);
@@ -125,6 +127,9 @@ public class MessageAdapter extends BaseAdapter {
                     holder3.img_content = view.findViewById(R.id.img_content);
                     holder3.tv_name = view.findViewById(R.id.tv_name);
                     view.setTag(holder3);
+                    break;
+                default:
+                    view = new View(context);
                     break;
             }
         } else {
@@ -179,10 +184,12 @@ public class MessageAdapter extends BaseAdapter {
                 holder2.tv_time.setText(time);
                 break;
             case TYPE_SEND_IMAGE:
+            case TYPE_RECEIVE_IMAGE:
                 ViewHolder3 holder3 = (ViewHolder3) view.getTag();
                 holder3.tv_time.setText(time);
-                holder3.tv_name.setText(user_name);
-                if (TextUtils.isEmpty(user_head)) {
+                // A received image shows the same fixed name and default head as a received text.
+                holder3.tv_name.setText(type == TYPE_SEND_IMAGE ? user_name : "系统客服");
+                if (type == TYPE_RECEIVE_IMAGE || TextUtils.isEmpty(user_head)) {
                     holder3.iv_cover.setImageURI(new Uri.Builder()
                             .scheme(UriUtil.LOCAL_RESOURCE_SCHEME) // "res"
                             .path(String.valueOf(R.mipmap.default_head))
@@ -233,6 +240,13 @@ public class MessageAdapter extends BaseAdapter {
                 }
                 final SimpleDraweeView img_content = holder3.img_content;
                 final FrameLayout fl_container = holder3.fl_container;
+                // The row may be a recycled one: it is marked with its message, for the late
+                // callbacks below, and loses the dimming, percentage and click of the last one.
+                final Message message = list.get(position);
+                img_content.setTag(message);
+                img_content.setAlpha(1f);
+                progress_tv.setVisibility(View.GONE);
+                img_content.setOnClickListener(null);
                 layoutParams = img_content.getLayoutParams();
                 // Sizes are truncated to whole pixels. The same params object is reapplied when
                 // sending completes.
@@ -251,7 +265,10 @@ public class MessageAdapter extends BaseAdapter {
                             @Override
                             public void run() {
                                 // While uploading, the image is dimmed and the percentage is
-                                // shown.
+                                // shown, unless the row now shows another message.
+                                if (img_content.getTag() != message) {
+                                    return;
+                                }
                                 img_content.setAlpha(0.75f);
                                 progress_tv.setVisibility(View.VISIBLE);
                                 // probress is treated as a fraction: 0.42 shows "42%".
@@ -265,7 +282,10 @@ public class MessageAdapter extends BaseAdapter {
                     @Override
                     public void gotResult(int responseCode, String responseMessage) {
                         // Runs for any response code, restoring full opacity and hiding the
-                        // percentage.
+                        // percentage, unless the row now shows another message.
+                        if (img_content.getTag() != message) {
+                            return;
+                        }
                         img_content.setAlpha(1f);
                         progress_tv.setVisibility(View.GONE);
                         img_content.setLayoutParams(layoutParams);
@@ -274,9 +294,10 @@ public class MessageAdapter extends BaseAdapter {
                 content.downloadThumbnailImage(list.get(position),new DownloadCompletionCallback() {
                     @Override
                     public void onComplete(int i, String msg, final File file) {
-                        // 0 means the download succeeded. On any other code the image keeps the
-                        // remote link and gets no click handler.
-                        if (i == 0) {
+                        // 0 means the download succeeded. On any other code, or once the row
+                        // shows another message, the image keeps the remote link and gets no
+                        // click handler.
+                        if (i == 0 && img_content.getTag() == message) {
                             img_content.setImageURI(Uri.fromFile(file));
                             img_content.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -306,9 +327,9 @@ public class MessageAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Only sent text, received text and sent image get a layout type. Every other combination,
-        // received images included, yields -1. A sent message that is neither text nor image runs
-        // into the receive case and also ends at -1.
+        // Only text and image messages get a layout type. Every other combination yields -1, which
+        // the list keeps out of recycling. A sent message that is neither text nor image runs into
+        // the receive case and also ends at -1.
         MessageDirect msgDirect = list.get(position).getDirect();
         ContentType contentType = list.get(position).getContentType();
         switch (msgDirect) {
@@ -322,6 +343,7 @@ public class MessageAdapter extends BaseAdapter {
                 if (contentType == ContentType.text) {
                     return TYPE_RECEIVE_TEXT;
                 } else if (contentType == ContentType.image) {
+                    return TYPE_RECEIVE_IMAGE;
                 }
         }
         return -1;
@@ -334,8 +356,8 @@ public class MessageAdapter extends BaseAdapter {
      */
     @Override
     public int getViewTypeCount() {
-        // Must cover every value getItemViewType gives for shown rows, here 0, 1 and 2.
-        return 3;
+        // Must cover every value getItemViewType gives for recycled rows, here 0 to 3.
+        return 4;
     }
 
     /**
@@ -359,7 +381,7 @@ public class MessageAdapter extends BaseAdapter {
     }
 
     /**
-     * Views for a sent-image row, including the upload percentage label.
+     * Views for a sent- or received-image row, including the upload percentage label.
      */
     public class ViewHolder3 {
         SimpleDraweeView iv_cover;

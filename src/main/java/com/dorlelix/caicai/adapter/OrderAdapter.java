@@ -81,8 +81,8 @@ public class OrderAdapter extends CommonAdapter<OrderBean.DataBean> {
         TextView tv_quzhifu = holder.getView(R.id.tv_quzhifu);
         TextView tv_daiquhuo = holder.getView(R.id.tv_daiquhuo);
         TextView tv_qupingjia = holder.getView(R.id.tv_qupingjia);
-        // Status codes 1, 3, 4, 5 and 6 are handled. Any other value, 2 included, leaves the
-        // status text and the three buttons as the recycled row had them.
+        // Status codes 1, 3, 4, 5 and 6 are handled. Any other value, 2 included, shows no status
+        // and none of the three buttons, whatever the recycled row had.
         switch (orderStatus) {
             case 1:
                 orderStatusTV.setText("待支付");
@@ -130,6 +130,12 @@ public class OrderAdapter extends CommonAdapter<OrderBean.DataBean> {
                 break;
             case 6:
                 orderStatusTV.setText("取货超时");
+                tv_quzhifu.setVisibility(View.GONE);
+                tv_daiquhuo.setVisibility(View.GONE);
+                tv_qupingjia.setVisibility(View.GONE);
+                break;
+            default:
+                orderStatusTV.setText("");
                 tv_quzhifu.setVisibility(View.GONE);
                 tv_daiquhuo.setVisibility(View.GONE);
                 tv_qupingjia.setVisibility(View.GONE);

@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextWatcher;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,8 @@ public class PingJiaAdapter extends RecyclerView.Adapter<PingJiaAdapter.MyViewHo
 
     private Context mContext;
     List<OrderCommentBean.DataBean> mDatas;
-
+    /** The text typed in each row, put back when a recycled view is bound to the row. */
+    private SparseArray<String> texts = new SparseArray<>();
 
     public PingJiaAdapter(Context context, List<OrderCommentBean.DataBean> datas) {
         this.mContext = context;
@@ -40,8 +42,8 @@ public class PingJiaAdapter extends RecyclerView.Adapter<PingJiaAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        holder.et_content.addTextChangedListener(new TextSwitcher(holder));
         holder.et_content.setTag(position);
+        holder.et_content.setText(texts.get(position, ""));
         holder.tv_name.setText(mDatas.get(position).getName());
         holder.iv_cover.setImageURI(mDatas.get(position).getCoverPic());
     }
@@ -63,6 +65,7 @@ public class PingJiaAdapter extends RecyclerView.Adapter<PingJiaAdapter.MyViewHo
             tv_name = (TextView) view.findViewById(R.id.tv_name);
             et_content = (EditText) view.findViewById(R.id.et_content);
             et_content.setFilters(new InputFilter[]{inputFilter, new InputFilter.LengthFilter(80)});
+            et_content.addTextChangedListener(new TextSwitcher(this));
         }
     }
 
@@ -116,9 +119,14 @@ public class PingJiaAdapter extends RecyclerView.Adapter<PingJiaAdapter.MyViewHo
 
         @Override
         public void afterTextChanged(Editable editable) {
-
+            int position = Integer.parseInt(mHolder.et_content.getTag().toString());
+            // The row's own text, put back on bind, is no edit.
+            if (editable.toString().equals(texts.get(position, ""))) {
+                return;
+            }
+            texts.put(position, editable.toString());
             if(saveEditListener != null){
-                saveEditListener.SaveEdit(Integer.parseInt(mHolder.et_content.getTag().toString()),editable.toString());
+                saveEditListener.SaveEdit(position,editable.toString());
             }
 
         }

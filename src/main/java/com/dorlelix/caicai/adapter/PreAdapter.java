@@ -43,7 +43,7 @@ public class PreAdapter extends CommonAdapter<HomeBean.DataBean.PreGoodsBean.Goo
 
 
         simpleDraweeView.setImageURI(bean.getCoverPic());
-        holder.setText(2131296772,bean.getName());
+        holder.setText(R.id.tv_title,bean.getName());
         holder.setText(R.id.tv_price,bean.getPackPrice()+"元/份");
 
         ImageView imageView =  holder.getView(R.id.img_shopcar);

@@ -26,7 +26,7 @@ public class SearchResultAdapter extends CommonAdapter<SearchBean.DataBean> {
     protected void convert(ViewHolder holder, final SearchBean.DataBean dataBean, int i) {
         final SimpleDraweeView simpleDraweeView = holder.getView(R.id.iv_cover);
         simpleDraweeView.setImageURI(dataBean.getCoverPic());
-        holder.setText(2131296772, dataBean.getName());
+        holder.setText(R.id.tv_title, dataBean.getName());
         holder.setText(R.id.tv_price, dataBean.getPackPrice() + "元/份");
         holder.setText(R.id.tv_heji, "折合" + dataBean.getUnitPrice() + "元/" + dataBean.getUnit());
         if (dataBean.getType() == 3) {

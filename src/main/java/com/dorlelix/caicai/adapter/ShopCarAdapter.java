@@ -24,7 +24,7 @@ public class ShopCarAdapter extends CommonAdapter<ShopCarBean.DataBean> {
 
     @Override
     protected void convert(final ViewHolder holder, final ShopCarBean.DataBean dataBean, final int position) {
-        holder.setText(2131296772, dataBean.getName());
+        holder.setText(R.id.tv_title, dataBean.getName());
 
         SimpleDraweeView simpleDraweeView = holder.getView(R.id.iv_cover);
         simpleDraweeView.setImageURI(dataBean.getCoverPic());
@@ -55,7 +55,7 @@ public class ShopCarAdapter extends CommonAdapter<ShopCarBean.DataBean> {
             }
         });
 
-        holder.getView(2131296436).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.img_jian).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (goodsNum == 1) {
@@ -68,7 +68,7 @@ public class ShopCarAdapter extends CommonAdapter<ShopCarBean.DataBean> {
             }
         });
 
-        holder.getView(2131296435).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.img_jia).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemAddedListener != null) {

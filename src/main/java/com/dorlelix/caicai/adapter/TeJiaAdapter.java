@@ -23,7 +23,7 @@ public class TeJiaAdapter extends CommonAdapter<DiscountBean.DataBean> {
     protected void convert(ViewHolder holder, final DiscountBean.DataBean dataBean, int i) {
         final SimpleDraweeView simpleDraweeView = holder.getView(R.id.iv_cover);
         simpleDraweeView.setImageURI(dataBean.getCoverPic());
-        holder.setText(2131296772, dataBean.getName());
+        holder.setText(R.id.tv_title, dataBean.getName());
         holder.setText(R.id.tv_duide, dataBean.getIntroduction());
         holder.setText(R.id.tv_price, dataBean.getPackPrice() + "元/份");
         holder.getView(R.id.img_shopcar).setOnClickListener(new View.OnClickListener() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
@@ -28,10 +29,18 @@ import java.util.List;
 public class YuShouAdapter extends RecyclerView.Adapter<YuShouAdapter.ViewHolder> {
     private List<YuShouBean.DataBean> mDatas;
     private SparseArray<CountDownTimer> countDownMap;
+    /** When the list was last filled: its remaining seconds count from then. */
+    private long loadedAt = SystemClock.elapsedRealtime();
 
     public YuShouAdapter(Context context, List<YuShouBean.DataBean> datas) {
         mDatas = datas;
         countDownMap = new SparseArray<>();
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                loadedAt = SystemClock.elapsedRealtime();
+            }
+        });
     }
     /**
      * 取消所有的timer
@@ -65,7 +74,7 @@ public class YuShouAdapter extends RecyclerView.Adapter<YuShouAdapter.ViewHolder
         holder.tv_desc.setText(data.getIntroduction());
         holder.tv_price.setText(data.getPackPrice() + "元/份");
         holder.img_cover.setImageURI(data.getCoverPic());
-        long maxTime = 1000L * data.getRemainingSecond();
+        long maxTime = 1000L * data.getRemainingSecond() - (SystemClock.elapsedRealtime() - loadedAt);
         if (null != holder.countDownTimer) {
             holder.countDownTimer.cancel();
         }
@@ -118,7 +127,7 @@ public class YuShouAdapter extends RecyclerView.Adapter<YuShouAdapter.ViewHolder
         public ViewHolder(View view) {
             super(view);
             img_cover = view.findViewById(R.id.iv_cover);
-            tv_title = view.findViewById(2131296772);
+            tv_title = view.findViewById(R.id.tv_title);
             tv_desc = view.findViewById(R.id.tv_duide);
             tv_price = view.findViewById(R.id.tv_price);
             tv_time = view.findViewById(R.id.tv_time);

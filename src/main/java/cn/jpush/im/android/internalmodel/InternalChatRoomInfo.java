@@ -71,6 +71,8 @@ public class InternalChatRoomInfo extends ChatRoomInfo {
                         InternalChatRoomInfo info = (InternalChatRoomInfo)infos.get(0);
                         InternalChatRoomInfo.this.ownerUID = info.ownerUID;
                         new GetUserInfoTask(info.ownerUID,callback, true, false,false).execute();        
+                    } else {
+                        CommonUtils.doCompleteCallBackToUser(callback, status, desc, null);
                     }
                 }
             },false);
