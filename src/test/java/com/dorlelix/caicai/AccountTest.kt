@@ -94,6 +94,22 @@ class AccountTest {
     }
 
     @Test
+    fun withTheServerDownLoginAndCaptchaRequestsSayTheNetworkFailed() {
+        val login = open(LoginActivity::class.java).get()
+        login.fill(R.id.et_phone to newPhone(), R.id.et_pwd to "123456")
+        val captchas = listOf(RegisterActivity::class.java, ResetPwdActivity::class.java).map { open(it).get() }
+        captchas.forEach { it.fill(R.id.et_phone to newPhone()) }
+        Backend.server.stop()
+        try {
+            login.click(R.id.btn_submit)
+            captchas.forEach { it.click(R.id.btn_yzcode) }
+            waitUntil { (captchas + login).all { it.text(R.id.tv_hint) == "网络连接异常" } }
+        } finally {
+            Backend.server.restart()
+        }
+    }
+
+    @Test
     fun registerAndLoginFieldChecks() {
         val reg = open(RegisterActivity::class.java).get()
         val submit = reg.findViewById<View>(R.id.btn_register)

@@ -4,15 +4,20 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.dorlelix.caicai.mvp.contract.LoginContract
 import com.dorlelix.caicai.mvp.contract.PersonContract
+import com.dorlelix.caicai.mvp.contract.ResetPwdContract
 import com.dorlelix.caicai.mvp.model.bean.CommonBean
 import com.dorlelix.caicai.mvp.model.bean.LoginBean
 import com.dorlelix.caicai.mvp.model.bean.MsgCountBean
 import com.dorlelix.caicai.mvp.model.bean.PersonBean
+import com.dorlelix.caicai.mvp.model.bean.ResetPwdBean
 import com.dorlelix.caicai.mvp.model.bean.ShareBean
 import com.dorlelix.caicai.mvp.persenter.LoginPresenter
 import com.dorlelix.caicai.mvp.persenter.PersonPresenter
+import com.dorlelix.caicai.mvp.persenter.ResetPwdPresenter
 import com.dorlelix.caicai.utils.Preference
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,8 +27,9 @@ import org.robolectric.RobolectricTestRunner
 class NetworkTest {
 
     /** A screen as the presenters see it: it keeps what they hand over. */
-    private class Screen : LoginContract.View, PersonContract.View {
+    private class Screen : LoginContract.View, PersonContract.View, ResetPwdContract.View {
         var error: Pair<String, Int>? = null
+        var loading = false
         var login: LoginBean? = null
         var person: PersonBean? = null
         override fun showError(msg: String, errorCode: Int) { error = msg to errorCode }
@@ -32,8 +38,9 @@ class NetworkTest {
         override fun showChooseResult(commonBean: CommonBean) {}
         override fun showHasUnReadMsg(msgCountBean: MsgCountBean) {}
         override fun showShare(shareBean: ShareBean) {}
-        override fun showLoading() {}
-        override fun dismissLoading() {}
+        override fun showResetPwdResult(dataBean: ResetPwdBean.DataBean) {}
+        override fun showLoading() { loading = true }
+        override fun dismissLoading() { loading = false }
     }
 
     @Test
@@ -42,6 +49,15 @@ class NetworkTest {
         LoginPresenter().apply { attachView(screen) }.doLogin("19912345678", "wrong")
         waitUntil { screen.error != null }
         assertEquals("手机号或密码错误" to 9300, screen.error)
+    }
+
+    @Test
+    fun aSentResetCaptchaEndsTheLoading() {
+        val screen = Screen()
+        ResetPwdPresenter().apply { attachView(screen) }.doSendCaptchaByResetPassword(registerUser())
+        assertTrue(screen.loading)
+        waitUntil { !screen.loading }
+        assertNull(screen.error)
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.dorlelix.caicai.mvp.contract.LoginContract
 import com.dorlelix.caicai.net.RetrofitManager
 import com.dorlelix.caicai.net.exception.ResultException
 import com.dorlelix.caicai.rx.scheduler.SchedulerUtils
+import unnamed.ExceptionHandle
 
 /**
  * chooseAddress matches LocPresenter's, except that only ResultException errors are shown to the
@@ -47,6 +48,8 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
                     it.dismissLoading()//隐藏对话框
                     if (tr is ResultException) {//错误统一处理
                         it.showError(tr.msg, tr.code)
+                    } else {
+                        it.showError(ExceptionHandle.handleException(tr), ExceptionHandle.errorCode)
                     }
                 }
             })

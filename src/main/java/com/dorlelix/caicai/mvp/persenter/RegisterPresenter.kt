@@ -19,12 +19,14 @@ class RegisterPresenter : BasePresenter<RegisterContract.View>(), RegisterContra
                 mRootView?.run {
                     dismissLoading()
                     // Inside run, `it` is still the Throwable, since run binds the view as this;
-                    // only ResultException failures are shown, others are dropped.
+                    // only ResultException failures reach the captcha-specific hook.
                     if (it is ResultException) {
                         showError(it.msg, it.code)
                         // The general error display and the captcha-specific hook both get the
                         // same server message and code.
                         mRootView?.showYZMerror(it.msg,it.code)
+                    } else {
+                        showError(ExceptionHandle.handleException(it), ExceptionHandle.errorCode)
                     }
                 }
             })

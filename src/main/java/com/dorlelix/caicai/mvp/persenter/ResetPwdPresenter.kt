@@ -11,17 +11,18 @@ class ResetPwdPresenter : BasePresenter<ResetPwdContract.View>(),ResetPwdContrac
     override fun doSendCaptchaByResetPassword(phone: String) {
         checkViewAttached()
         mRootView?.showLoading()
-        // Nothing is shown on success, and only ResultException failures reach the view; other
-        // errors are dropped.
+        // On success only the loading ends; the captcha response is not used.
         val subscribe = RetrofitManager.service.doSendCaptchaByResetPassword(phone)
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
-                // the captcha response is not used
+                mRootView?.dismissLoading()
             }, {
                 mRootView?.run {
                     dismissLoading()
                     if (it is ResultException) {
                         showError(it.msg, it.code)
+                    } else {
+                        showError(ExceptionHandle.handleException(it), ExceptionHandle.errorCode)
                     }
                 }
             })

@@ -180,7 +180,7 @@ class InvitionActivity : BaseActivity(), ShareContract.View {
             hints[EncodeHintType.MARGIN] =1
             val writer = QRCodeWriter()
             //生成二维码矩阵信息
-            val bitMatrix: BitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, width, height)
+            val bitMatrix: BitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, width, height, hints)
             // The encoder pads the code to the requested size; only the dark region is kept, so
             // the bitmap is usually smaller than qrSize and the ImageView scales it.
             val afterdeleted = deleteWhite(bitMatrix)
@@ -366,8 +366,8 @@ class InvitionActivity : BaseActivity(), ShareContract.View {
         var options = 100
         // Integer division: the loop stops once the data is under 101 KiB, e.g. 103,423 bytes /
         // 1024 = 100 passes. Each round lowers the quality by 10, and the first round re-encodes
-        // at 100.
-        while (baos.toByteArray().size / 1024 > 100) {
+        // at 100; the last one at 0.
+        while (baos.toByteArray().size / 1024 > 100 && options >= 0) {
             baos.reset()
             image.compress(Bitmap.CompressFormat.JPEG, options, baos)
             options -= 10
@@ -398,7 +398,7 @@ class InvitionActivity : BaseActivity(), ShareContract.View {
     }
     /**
      * 将Bitmap图片保存到外部存储
-     * @return String 保存后的图片路径
+     * @return String 保存后的图片路径; null when the image could not be written
      */
     fun saveImageToGallery(bmp: Bitmap):String? {
         val appDir = File(Environment.getExternalStorageDirectory(), "saveImage")
@@ -414,8 +414,10 @@ class InvitionActivity : BaseActivity(), ShareContract.View {
             fos.close()
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return null
         } catch (e: IOException) {
             e.printStackTrace()
+            return null
         }
 
 

@@ -101,7 +101,7 @@ class KefuActivity : BaseActivity(), KefuContract.View, TextView.OnEditorActionL
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         if (actionId == EditorInfo.IME_ACTION_SEND) {
             closeKeyBord(et_content, this)
-            if (!TextUtils.isEmpty(et_content.text.toString())) {
+            if (!TextUtils.isEmpty(et_content.text.toString().trim())) {
                 val content = et_content.text.toString()
                 sendTextMessage(content.trim())
             }
@@ -119,7 +119,6 @@ class KefuActivity : BaseActivity(), KefuContract.View, TextView.OnEditorActionL
         val options = MessageSendingOptions()
         options.setCustomNotificationEnabled(false)
         options.isShowNotification = false
-        JMessageClient.sendMessage(message, options)
         message?.setOnSendCompleteCallback(object : BasicCallback() {
             override fun gotResult(responseCode: Int, responseDesc: String) {
                 if (responseCode == 0) {
@@ -132,6 +131,7 @@ class KefuActivity : BaseActivity(), KefuContract.View, TextView.OnEditorActionL
                 }
             }
         })
+        JMessageClient.sendMessage(message, options)
     }
 
     /**

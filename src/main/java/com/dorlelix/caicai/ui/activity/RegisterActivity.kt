@@ -29,6 +29,8 @@ class RegisterActivity : BaseActivity(), RegisterContract.View {
     private var hasPwd = false
     private var hasYzm = false
     private var hasYqm = false
+    /** The captcha countdown, cancelled with the screen. */
+    private var timer: CountDownTimer? = null
 
     override fun showYZMerror(msg: String, errorCode: Int) {
         // Only error code 9400 resets the code button; any other code leaves it in its current
@@ -44,7 +46,7 @@ class RegisterActivity : BaseActivity(), RegisterContract.View {
         if (yzmBean.isSuccess) {
             // This is 60 * 1000 = 60000 ms, ticking every 1000 ms. For example, 59999 ms remaining
             // shows as "重获(59)s".
-            val timer = object : CountDownTimer(time * 1000, 1000) {
+            timer = object : CountDownTimer(time * 1000, 1000) {
                 override fun onFinish() {
                     btn_yzcode.isClickable = true
                     btn_yzcode.isEnabled = true
@@ -303,5 +305,6 @@ class RegisterActivity : BaseActivity(), RegisterContract.View {
         super.onDestroy()
         // The view is detached so that late presenter callbacks do not touch a destroyed activity.
         mPresenter.detachView()
+        timer?.cancel()
     }
 }

@@ -21,6 +21,7 @@ import com.dorlelix.caicai.utils.Preference
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
@@ -169,7 +170,7 @@ class ResetPwdActivity : BaseActivity(), ResetPwdContract.View {
                     tv_hint.visibility = View.VISIBLE
                 } else {
                     // Request the code and count down before it can be requested again
-                    Observable.interval(0, 1, TimeUnit.SECONDS)
+                    countdown = Observable.interval(0, 1, TimeUnit.SECONDS)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .take(time + 1).map { aLong: Long -> time - aLong }
@@ -237,8 +238,12 @@ class ResetPwdActivity : BaseActivity(), ResetPwdContract.View {
      */
     val time:Long=60
 
+    /** The running countdown, ended with the screen. */
+    private var countdown: Disposable? = null
+
     override fun onDestroy() {
         super.onDestroy()
+        countdown?.dispose()
         mPresenter.detachView()
     }
 

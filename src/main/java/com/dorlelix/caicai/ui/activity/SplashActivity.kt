@@ -12,6 +12,8 @@ import java.util.Timer
 import java.util.TimerTask
 
 class SplashActivity : BaseActivity() {
+    /** Runs the delayed opening of MainActivity; cancelled with the screen, so its thread ends. */
+    private var timer: Timer? = null
 
     override fun initView() {
         toGetPermissions()
@@ -31,7 +33,7 @@ class SplashActivity : BaseActivity() {
             override fun onGranted() {
                 // The one-second delay runs on a Timer thread, so startActivity and finish are
                 // called from there, not from the main thread.
-                Timer().schedule(object : TimerTask() {
+                Timer().also { timer = it }.schedule(object : TimerTask() {
                     override fun run() {
                         val intent = Intent(this@SplashActivity, MainActivity::class.java)
                         startActivity(intent)
@@ -42,7 +44,7 @@ class SplashActivity : BaseActivity() {
 
             // A denial takes exactly the same route as a grant.
             override fun onDenied(permissions: MutableList<String>) {
-                Timer().schedule(object : TimerTask() {
+                Timer().also { timer = it }.schedule(object : TimerTask() {
                     override fun run() {
                         val intent = Intent(this@SplashActivity, MainActivity::class.java)
                         startActivity(intent)
@@ -61,4 +63,9 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun layoutId(): Int = R.layout.activity_splash
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer?.cancel()
+    }
 }
