@@ -70,12 +70,14 @@ fun Activity.fill(vararg fields: Pair<Int, String>) = fields.forEach { findViewB
 /** The screen [from] started last. */
 fun started(from: Activity): Intent = shadowOf(from).nextStartedActivity
 
+/** Writes a small picture to [file]; returns it. */
+fun picture(file: File): File = file.apply { outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+
 /** In the album that [activity] opened, the user picks a picture; returns its file. */
 fun pickPicture(activity: Activity): File {
     val album = shadowOf(activity).nextStartedActivityForResult.intent
     assertEquals(Intent.ACTION_PICK, album.action)
-    val picture = File(activity.cacheDir, "picked.png")
-    picture.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    val picture = picture(File(activity.cacheDir, "picked.png"))
     shadowOf(activity).receiveResult(album, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
     return picture
 }

@@ -1,7 +1,6 @@
 package com.dorlelix.caicai
 
 import android.content.Intent
-import android.graphics.Bitmap
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -119,9 +118,9 @@ class MsgSupportTest {
         val kefu = open(KefuActivity::class.java).get()
         val chat = kefu.findViewById<ListView>(R.id.listView)
         waitUntil { chat.adapter != null }
-        val picture = File(kefu.cacheDir, "kefu.png").apply { outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        val picture = ImageContent(picture(File(kefu.cacheDir, "kefu.png")))
         val conversation = JMessageClient.getSingleConversation("kefu_001") as InternalConversation
-        EventBus.getDefault().post(MessageEvent(conversation.createReceiveMessage(ImageContent(picture), "kefu_001", 0, "kefu_001", "", 0, 1, "user", null, false)))
+        EventBus.getDefault().post(MessageEvent(conversation.createReceiveMessage(picture, "kefu_001", 0, "kefu_001", "", 0, 1, "user", null, false)))
         waitUntil { chat.childCount == 1 }
         assertEquals("系统客服", chat.getChildAt(0).text(R.id.tv_name))
     }
