@@ -99,13 +99,10 @@ class AccountTest {
         login.fill(R.id.et_phone to newPhone(), R.id.et_pwd to "123456")
         val captchas = listOf(RegisterActivity::class.java, ResetPwdActivity::class.java).map { open(it).get() }
         captchas.forEach { it.fill(R.id.et_phone to newPhone()) }
-        Backend.server.stop()
-        try {
+        Backend.down {
             login.click(R.id.btn_submit)
             captchas.forEach { it.click(R.id.btn_yzcode) }
             waitUntil { (captchas + login).all { it.text(R.id.tv_hint) == "网络连接异常" } }
-        } finally {
-            Backend.server.restart()
         }
     }
 

@@ -80,13 +80,10 @@ class NetworkTest {
 
     @Test
     fun homeShowsNoNetworkWhileTheServerIsDownAndRetryReloads() {
-        Backend.server.stop()
-        val main = try {
+        val main = Backend.down {
             Robolectric.buildActivity(MainActivity::class.java).setup().get().also { main ->
                 waitUntil { "网络异常，点击重试" in visibleTexts(main) }
             }
-        } finally {
-            Backend.server.restart()
         }
         val status = main.findViewById<ViewGroup>(R.id.multipleStatusView)
         (0 until status.childCount).map { status.getChildAt(it) }.first { it is TextView && it.isShown }.performClick()

@@ -96,12 +96,9 @@ class OrderTest {
         val list = pingjia.findViewById<RecyclerView>(R.id.recy)
         assertEquals(texts.reversed(), listOf(1, 0).map { list.bind(list.getChildAt(0), it).text(R.id.et_content) })
         // A submit that fails may be tried again.
-        Backend.server.stop()
-        try {
+        Backend.down {
             pingjia.click(R.id.tv_submit)
             waitUntil { lastToast() == "网络连接异常" }
-        } finally {
-            Backend.server.restart()
         }
         assertTrue(pingjia.findViewById<View>(R.id.tv_submit).isEnabled)
         pingjia.click(R.id.tv_submit)

@@ -26,4 +26,14 @@ class TestApp : MyApplication() {
 
 object Backend {
     val server: StubServer by lazy { StubServer.start().also { System.setProperty("caicai.base_url", it.baseUrl()) } }
+
+    /** Runs [steps] while the server is down; it is back up afterwards, whatever happened. */
+    fun <T> down(steps: () -> T): T {
+        server.stop()
+        try {
+            return steps()
+        } finally {
+            server.restart()
+        }
+    }
 }
