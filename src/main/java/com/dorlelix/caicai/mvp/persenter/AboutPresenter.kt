@@ -9,7 +9,7 @@ import com.dorlelix.caicai.rx.scheduler.SchedulerUtils
 
 import io.reactivex.functions.Consumer
 
-import unnamed.ExceptionHandle
+import com.dorlelix.caicai.net.exception.ExceptionHandle
 
 class AboutPresenter : BasePresenter<AboutContract.View>(),
     AboutContract.Presenter{

@@ -9,7 +9,7 @@ import com.dorlelix.caicai.net.RetrofitManager
 import com.dorlelix.caicai.net.exception.ResultException
 import com.dorlelix.caicai.rx.scheduler.SchedulerUtils
 import io.reactivex.functions.Consumer
-import unnamed.ExceptionHandle
+import com.dorlelix.caicai.net.exception.ExceptionHandle
 
 /**
  * Presenter for ChongzhiContract. It loads the deposit rules and starts a WeChat or Alipay payment

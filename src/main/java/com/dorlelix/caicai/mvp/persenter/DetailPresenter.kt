@@ -8,7 +8,7 @@ import com.dorlelix.caicai.net.RetrofitManager
 import com.dorlelix.caicai.net.exception.ResultException
 import com.dorlelix.caicai.rx.scheduler.SchedulerUtils
 import io.reactivex.functions.Consumer
-import unnamed.ExceptionHandle
+import com.dorlelix.caicai.net.exception.ExceptionHandle
 
 /**
  * Notice and message details are both fetched by a messageId and share one view and the same error

@@ -12,7 +12,7 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-import unnamed.ExceptionHandle
+import com.dorlelix.caicai.net.exception.ExceptionHandle
 
 class InfoPresenter :BasePresenter<InfoContract.View>(),InfoContract.Presenter {
 

@@ -5,7 +5,7 @@ import com.dorlelix.caicai.mvp.contract.LoginContract
 import com.dorlelix.caicai.net.RetrofitManager
 import com.dorlelix.caicai.net.exception.ResultException
 import com.dorlelix.caicai.rx.scheduler.SchedulerUtils
-import unnamed.ExceptionHandle
+import com.dorlelix.caicai.net.exception.ExceptionHandle
 
 /**
  * chooseAddress matches LocPresenter's, except that only ResultException errors are shown to the

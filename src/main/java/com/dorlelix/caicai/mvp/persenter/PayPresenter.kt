@@ -5,7 +5,7 @@ import com.dorlelix.caicai.mvp.contract.PayContract
 import com.dorlelix.caicai.net.RetrofitManager
 import com.dorlelix.caicai.net.exception.ResultException
 import com.dorlelix.caicai.rx.scheduler.SchedulerUtils
-import unnamed.ExceptionHandle
+import com.dorlelix.caicai.net.exception.ExceptionHandle
 
 /**
  * Presenter for every payment call on this screen. Each method follows the same pattern: check the

@@ -6,7 +6,7 @@ import com.dorlelix.caicai.net.RetrofitManager
 import com.dorlelix.caicai.net.exception.ResultException
 import com.dorlelix.caicai.rx.scheduler.SchedulerUtils
 import io.reactivex.functions.Consumer
-import unnamed.ExceptionHandle
+import com.dorlelix.caicai.net.exception.ExceptionHandle
 
 /**
  * Every action shows loading, calls one service method with goodsId, and reports through its own

@@ -5,7 +5,7 @@ import com.dorlelix.caicai.mvp.contract.ResetPwdContract
 import com.dorlelix.caicai.net.RetrofitManager
 import com.dorlelix.caicai.net.exception.ResultException
 import com.dorlelix.caicai.rx.scheduler.SchedulerUtils
-import unnamed.ExceptionHandle
+import com.dorlelix.caicai.net.exception.ExceptionHandle
 
 class ResetPwdPresenter : BasePresenter<ResetPwdContract.View>(),ResetPwdContract.Presenter{
     override fun doSendCaptchaByResetPassword(phone: String) {

@@ -5,7 +5,7 @@ import com.dorlelix.caicai.mvp.contract.SearchContract
 import com.dorlelix.caicai.net.RetrofitManager
 import com.dorlelix.caicai.net.exception.ResultException
 import com.dorlelix.caicai.rx.scheduler.SchedulerUtils
-import unnamed.ExceptionHandle
+import com.dorlelix.caicai.net.exception.ExceptionHandle
 
 class SearchPresenter : BasePresenter<SearchContract.View>(),SearchContract.Presenter{
     override fun getKeywordList() {

@@ -5,7 +5,7 @@ import com.dorlelix.caicai.mvp.contract.ShareContract
 import com.dorlelix.caicai.net.RetrofitManager
 import com.dorlelix.caicai.net.exception.ResultException
 import com.dorlelix.caicai.rx.scheduler.SchedulerUtils
-import unnamed.ExceptionHandle
+import com.dorlelix.caicai.net.exception.ExceptionHandle
 
 class SharePresenter : BasePresenter<ShareContract.View>(),ShareContract.Presenter {
     override fun getShareData() {

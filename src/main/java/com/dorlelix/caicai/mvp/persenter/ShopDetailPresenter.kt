@@ -5,7 +5,7 @@ import com.dorlelix.caicai.mvp.contract.ShopDetailContract
 import com.dorlelix.caicai.net.RetrofitManager
 import com.dorlelix.caicai.net.exception.ResultException
 import com.dorlelix.caicai.rx.scheduler.SchedulerUtils
-import unnamed.ExceptionHandle
+import com.dorlelix.caicai.net.exception.ExceptionHandle
 
 class ShopDetailPresenter : BasePresenter<ShopDetailContract.View>(),ShopDetailContract.Presenter{
     override fun getShopDetail(deliveryId: Int) {

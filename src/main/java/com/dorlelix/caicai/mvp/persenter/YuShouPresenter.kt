@@ -6,7 +6,7 @@ import com.dorlelix.caicai.net.RetrofitManager
 import com.dorlelix.caicai.net.exception.ResultException
 import com.dorlelix.caicai.rx.scheduler.SchedulerUtils
 
-import unnamed.ExceptionHandle
+import com.dorlelix.caicai.net.exception.ExceptionHandle
 
 class YuShouPresenter : BasePresenter<YuShouContract.View>(), YuShouContract.Presenter {
     override fun getPreGoodsList() {

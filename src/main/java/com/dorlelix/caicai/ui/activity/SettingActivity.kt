@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.activity_setting.*
 
 import org.greenrobot.eventbus.EventBus
 
-import unnamed.ExceptionHandle
+import com.dorlelix.caicai.net.exception.ExceptionHandle
 
 class SettingActivity : BaseActivity() {
     private val compositeDisposable = CompositeDisposable()

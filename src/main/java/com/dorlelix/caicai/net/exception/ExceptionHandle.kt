@@ -1,6 +1,5 @@
-package unnamed
+package com.dorlelix.caicai.net.exception
 
-import com.dorlelix.caicai.net.exception.ErrorStatus
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
