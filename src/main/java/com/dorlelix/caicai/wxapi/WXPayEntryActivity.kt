@@ -37,10 +37,10 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
     }
 
     /**
-     * errCode 0 is a completed payment; anything else (cancelled, failed) counts as unpaid.
+     * ERR_OK is a completed payment; anything else (cancelled, failed) counts as unpaid.
      */
     override fun onResp(resp: BaseResp) {
-        EventBus.getDefault().post(EventWxPayMsg(resp.errCode == 0))
+        EventBus.getDefault().post(EventWxPayMsg(resp.errCode == BaseResp.ErrCode.ERR_OK))
         finish()
     }
 }
