@@ -346,7 +346,7 @@ public class MessageAdapter extends BaseAdapter {
                     return TYPE_RECEIVE_IMAGE;
                 }
         }
-        return -1;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     /**
