@@ -17,15 +17,14 @@ interface ContentDetailContract {
     }
 
     /**
-     * getNoticeDetail also names its parameter messageId. Each detail request reports through its
-     * own view callback.
+     * Each detail request reports through its own view callback.
      */
     interface Presenter : IPresenter<View> {
         //获取消息详情
         fun getMessageDetail(messageId: Int)
 
         //获取公告详情
-        fun getNoticeDetail(messageId: Int)
+        fun getNoticeDetail(noticeId: Int)
 
     }
 }

@@ -11,18 +11,18 @@ import io.reactivex.functions.Consumer
 import com.dorlelix.caicai.net.exception.ExceptionHandle
 
 /**
- * Notice and message details are both fetched by a messageId and share one view and the same error
- * handling.
+ * Notice and message details are each fetched by their own id and share one view and the same
+ * error handling.
  */
 class DetailPresenter : BasePresenter<ContentDetailContract.View>(), ContentDetailContract.Presenter {
 
     /**
-     * messageId is passed to getNoticeDetail as is; no range check is done here.
+     * noticeId is passed to getNoticeDetail as is; no range check is done here.
      */
-    override fun getNoticeDetail(messageId: Int) {
+    override fun getNoticeDetail(noticeId: Int) {
         checkViewAttached()
         mRootView?.showLoading()
-        addSubscription(RetrofitManager.service.getNoticeDetail(messageId)
+        addSubscription(RetrofitManager.service.getNoticeDetail(noticeId)
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe(Consumer<NoticeDetailBean> {
                     mRootView?.showNoticeDetail(it)
