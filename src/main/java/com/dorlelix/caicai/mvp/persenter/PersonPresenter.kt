@@ -32,8 +32,7 @@ class PersonPresenter : BasePresenter<PersonContract.View>(), PersonContract.Pre
                     // A ResultException already carries the message and code to show. Any other
                     // throwable goes through ExceptionHandle.
                     if (it is ResultException) {
-                        val result = it
-                        mRootView?.showError(result.msg, result.code)
+                        mRootView?.showError(it.msg, it.code)
                     } else {
                         // Arguments evaluate left to right, so errorCode is read only after
                         // handleException(it) has run for this throwable.
@@ -56,8 +55,7 @@ class PersonPresenter : BasePresenter<PersonContract.View>(), PersonContract.Pre
                 }, Consumer {
                     mRootView?.dismissLoading()
                     if (it is ResultException) {
-                        val result = it
-                        mRootView?.showError(result.msg, result.code)
+                        mRootView?.showError(it.msg, it.code)
                     } else {
                         mRootView?.showError(ExceptionHandle.handleException(it), ExceptionHandle.errorCode)
                     }
@@ -79,8 +77,7 @@ class PersonPresenter : BasePresenter<PersonContract.View>(), PersonContract.Pre
                 }, Consumer {
                     mRootView?.dismissLoading()
                     if (it is ResultException) {
-                        val result = it
-                        mRootView?.showError(result.msg, result.code)
+                        mRootView?.showError(it.msg, it.code)
                     } else {
                         mRootView?.showError(ExceptionHandle.handleException(it), ExceptionHandle.errorCode)
                     }

@@ -23,8 +23,7 @@ class PickUpPresenter: BasePresenter<PickUpContract.View>(), PickUpContract.Pres
                 }, Consumer {
                     mRootView?.dismissLoading()
                     if (it is ResultException) {
-                        val result = it
-                        mRootView?.showError(result.msg, result.code)
+                        mRootView?.showError(it.msg, it.code)
                     } else {
                         mRootView?.showError(ExceptionHandle.handleException(it), ExceptionHandle.errorCode)
                     }

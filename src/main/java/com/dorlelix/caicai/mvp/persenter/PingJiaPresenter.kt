@@ -26,8 +26,7 @@ class PingJiaPresenter : BasePresenter<PingJiaContract.View>(),PingJiaContract.P
                     // A ResultException supplies its own msg and code, and other errors are mapped
                     // by ExceptionHandle.
                     if (it is ResultException) {
-                        val result = it
-                        mRootView?.showError(result.msg, result.code)
+                        mRootView?.showError(it.msg, it.code)
                     } else {
                         mRootView?.showError(ExceptionHandle.handleException(it), ExceptionHandle.errorCode)
                     }
@@ -52,8 +51,7 @@ class PingJiaPresenter : BasePresenter<PingJiaContract.View>(),PingJiaContract.P
                 }, Consumer {
                     mRootView?.dismissLoading()
                     if (it is ResultException) {
-                        val result = it
-                        mRootView?.showError(result.msg, result.code)
+                        mRootView?.showError(it.msg, it.code)
                     } else {
                         mRootView?.showError(ExceptionHandle.handleException(it), ExceptionHandle.errorCode)
                     }

@@ -28,8 +28,7 @@ class ProductPresenter : BasePresenter<ProductDetailContract.View>(), ProductDet
                 }, Consumer {
                     mRootView?.dismissLoading()
                     if (it is ResultException) {
-                        val result = it
-                        mRootView?.showError(result.msg, result.code)
+                        mRootView?.showError(it.msg, it.code)
                     } else {
                         // errorCode is read after handleException(it) returns, because Kotlin
                         // evaluates arguments left to right.
@@ -55,8 +54,7 @@ class ProductPresenter : BasePresenter<ProductDetailContract.View>(), ProductDet
                 }, Consumer {
                     mRootView?.dismissLoading()
                     if (it is ResultException) {
-                        val result = it
-                        mRootView?.showError(result.msg, result.code)
+                        mRootView?.showError(it.msg, it.code)
                     } else {
                         mRootView?.showError(ExceptionHandle.handleException(it), ExceptionHandle.errorCode)
                     }
@@ -75,8 +73,7 @@ class ProductPresenter : BasePresenter<ProductDetailContract.View>(), ProductDet
                 }, Consumer {
                     mRootView?.dismissLoading()
                     if (it is ResultException) {
-                        val result = it
-                        mRootView?.showError(result.msg, result.code)
+                        mRootView?.showError(it.msg, it.code)
                     } else {
                         mRootView?.showError(ExceptionHandle.handleException(it), ExceptionHandle.errorCode)
                     }
@@ -97,8 +94,7 @@ class ProductPresenter : BasePresenter<ProductDetailContract.View>(), ProductDet
                 }, Consumer {
                     mRootView?.dismissLoading()
                     if (it is ResultException) {
-                        val result = it
-                        mRootView?.showError(result.msg, result.code)
+                        mRootView?.showError(it.msg, it.code)
                     } else {
                         mRootView?.showError(ExceptionHandle.handleException(it), ExceptionHandle.errorCode)
                     }
