@@ -20,7 +20,7 @@ class BannerDetailActivity : BaseActivity() {
         findViewById<WebView>(R.id.webView).settings.useWideViewPort = true
 
         // The address is loaded as given, with no base prefix added.
-        findViewById<WebView>(R.id.webView).loadUrl((url))
+        findViewById<WebView>(R.id.webView).loadUrl(url)
     }
 
     override fun initData() {

@@ -68,7 +68,7 @@ class CarActivity : BaseActivity(), CarContract.View {
         findViewById<TextView>(R.id.tv_title).text = "购物车"
         findViewById<FrameLayout>(R.id.iv_back).setOnClickListener { onBackPressed() }
 
-        mPresenter.attachView(this as CarContract.View)
+        mPresenter.attachView(this)
         isAttach = true
         val mMultipleStatusView = findViewById<MultipleStatusView>(R.id.multipleStatusView)
         mLayoutStatusView = mMultipleStatusView
@@ -110,7 +110,7 @@ class CarActivity : BaseActivity(), CarContract.View {
                 }
             }
 
-            if (carList != null && count == carList!!.size) {
+            if (carList != null && count == carList.size) {
                 isChooseAll = true
                 findViewById<View>(R.id.img_choose).setBackgroundResource(R.drawable.ic_checked)
             } else {

@@ -316,7 +316,7 @@ class JiesuanActivity : BaseActivity(), JiesuanContract.View {
         // pickTime stays empty until the user confirms a slot. The preselected wheel index 3
         // ("09:00-09:30") alone does not count as a choice.
         pvCustomTimeOptions = OptionsPickerView.Builder(this@JiesuanActivity, OptionsPickerView.OnOptionsSelectListener { options1, option2, options3, v ->
-            pickTime = timeList.get(options1)!!
+            pickTime = timeList.get(options1)
             tv_pickTime.text = pickTime
 
 
@@ -346,7 +346,7 @@ class JiesuanActivity : BaseActivity(), JiesuanContract.View {
                 .build<String>()
 
 
-        pvCustomTimeOptions?.setPicker(timeList as List<String>)//一级选择器
+        pvCustomTimeOptions?.setPicker(timeList)//一级选择器
 
     }
 
@@ -424,7 +424,7 @@ class JiesuanActivity : BaseActivity(), JiesuanContract.View {
 
 
         bagList.add(bagList.size, JiesuanBean.DataBean.BagListBean(-1, 0.0, "不使用购物袋"))
-        pvCustomBagOptions?.setPicker(bagList as List<JiesuanBean.DataBean.BagListBean>)//一级选择器
+        pvCustomBagOptions?.setPicker(bagList)//一级选择器
 
     }
 

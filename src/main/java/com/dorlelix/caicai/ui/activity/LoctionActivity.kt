@@ -71,7 +71,7 @@ class LoctionActivity : BaseActivity(), LocContract.View,BaiduMap.OnMarkerClickL
         this.pup_view = View.inflate(this, R.layout.loc_shop_pup, null)
         mPresenter.attachView(this)
 
-        mLocationClient = LocationClient(this!!.applicationContext)     //声明LocationClient类
+        mLocationClient = LocationClient(this.applicationContext)     //声明LocationClient类
         mLocationClient?.registerLocationListener(myListener)    //注册监听函数
         val option = LocationClientOption()
         option.locationMode = LocationClientOption.LocationMode.Hight_Accuracy
