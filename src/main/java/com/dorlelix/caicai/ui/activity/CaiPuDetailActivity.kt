@@ -46,7 +46,7 @@ class CaiPuDetailActivity : BaseActivity() {
         webSettings.setSupportZoom(true)
 
         webSettings.javaScriptCanOpenWindowsAutomatically = true // 允许JS打开新窗口
-        webSettings.cacheMode = -1// 默认缓存模式
+        webSettings.cacheMode = WebSettings.LOAD_DEFAULT// 默认缓存模式
         webSettings.domStorageEnabled = true//激活Web存储
 
         webSettings.databaseEnabled = true//激活数据库
@@ -97,7 +97,7 @@ class CaiPuDetailActivity : BaseActivity() {
         super.onPause()
         // WebView.onPause exists from API 11 on. Pausing the WebView here stops its work while the
         // activity is not in front.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             findViewById<WebView>(R.id.webView).onPause()
         }
     }
