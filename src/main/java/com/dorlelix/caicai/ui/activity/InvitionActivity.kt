@@ -155,8 +155,7 @@ class InvitionActivity : BaseActivity(), ShareContract.View {
         })
         val sureView=findViewById<TextView>(R.id.tv_sure)
         sureView.setText("奖励记录")
-        val sureViewAgain=findViewById<TextView>(R.id.tv_sure)
-        sureViewAgain.setVisibility(View.VISIBLE)
+        sureView.setVisibility(View.VISIBLE)
         findViewById<TextView>(R.id.tv_sure).setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
                 startActivity(Intent(this@InvitionActivity,JiangLiActivity::class.java))
@@ -234,7 +233,7 @@ class InvitionActivity : BaseActivity(), ShareContract.View {
             var qqLayout =view.findViewById<LinearLayout>(R.id.lay_qq)
             var zoneLayout = view.findViewById<LinearLayout>(R.id.lay_zone)
             var weChatLayout = view.findViewById<LinearLayout>(R.id.lay_wechat)
-            var moneyLayout=view.findViewById<LinearLayout>(R.id.lay_pyq)
+            var momentsLayout=view.findViewById<LinearLayout>(R.id.lay_pyq)
             if(qqLayout!=null){
                 qqLayout.setOnClickListener(object :View.OnClickListener{
                     override fun onClick(p0: View?) {
@@ -257,8 +256,8 @@ class InvitionActivity : BaseActivity(), ShareContract.View {
                     }
                 })
             }
-            if(moneyLayout!=null){
-                moneyLayout.setOnClickListener(object :View.OnClickListener{
+            if(momentsLayout!=null){
+                momentsLayout.setOnClickListener(object :View.OnClickListener{
                     override fun onClick(p0: View?) {
                         shareByTag(4)
                     }
@@ -283,8 +282,8 @@ class InvitionActivity : BaseActivity(), ShareContract.View {
                 // Every platform shares the saved screenshot as an image, not a link.
                 qq.setImagePath(imagePath)
                 qq.setShareType(Platform.SHARE_IMAGE)
-                val qqa = ShareSDK.getPlatform(QQ.NAME)
-                qqa.setPlatformActionListener(object : PlatformActionListener {
+                val qqPlatform = ShareSDK.getPlatform(QQ.NAME)
+                qqPlatform.setPlatformActionListener(object : PlatformActionListener {
                     override fun onComplete(platform: Platform?, i: Int, hashMap: HashMap<String, Any>?) {
 
                     }
@@ -296,14 +295,14 @@ class InvitionActivity : BaseActivity(), ShareContract.View {
                     override fun onCancel(platform: Platform?, i: Int) {
                     }
                 })
-                qqa.share(qq)
+                qqPlatform.share(qq)
             }
             2 -> {
                 val qzone = Platform.ShareParams()
                 qzone.setShareType(Platform.SHARE_IMAGE)
                 qzone.setImagePath(imagePath)
-                val qzonea = ShareSDK.getPlatform(QZone.NAME)
-                qzonea.setPlatformActionListener(object : PlatformActionListener {
+                val qzonePlatform = ShareSDK.getPlatform(QZone.NAME)
+                qzonePlatform.setPlatformActionListener(object : PlatformActionListener {
                     override fun onComplete(platform: Platform?, i: Int, hashMap: HashMap<String, Any>?) {
                     }
 
@@ -314,15 +313,15 @@ class InvitionActivity : BaseActivity(), ShareContract.View {
                     override fun onCancel(platform: Platform?, i: Int) {
                     }
                 })
-                qzonea.share(qzone)
+                qzonePlatform.share(qzone)
             }
             3 -> {
                 val othershare = Platform.ShareParams()
                 othershare.setTitle("[菜大嫂]分享得奖励")
                 othershare.setImagePath(imagePath)
                 othershare.setShareType(Platform.SHARE_IMAGE)
-                val view2 = ShareSDK.getPlatform(Wechat.NAME)
-                view2.setPlatformActionListener(object : PlatformActionListener {
+                val wechatPlatform = ShareSDK.getPlatform(Wechat.NAME)
+                wechatPlatform.setPlatformActionListener(object : PlatformActionListener {
                     override fun onComplete(platform: Platform?, i: Int, hashMap: HashMap<String, Any>?) {
                     }
 
@@ -333,15 +332,15 @@ class InvitionActivity : BaseActivity(), ShareContract.View {
                     override fun onCancel(platform: Platform?, i: Int) {
                     }
                 })
-                view2.share(othershare)
+                wechatPlatform.share(othershare)
             }
             4 -> {
                 val othershare = Platform.ShareParams()
                 othershare.setTitle("[菜大嫂]分享得奖励")
                 othershare.setImagePath(imagePath)
                 othershare.setShareType(Platform.SHARE_IMAGE)
-                val view = ShareSDK.getPlatform(WechatMoments.NAME)
-                view.setPlatformActionListener(object : PlatformActionListener {
+                val momentsPlatform = ShareSDK.getPlatform(WechatMoments.NAME)
+                momentsPlatform.setPlatformActionListener(object : PlatformActionListener {
                     override fun onComplete(platform: Platform?, i: Int, hashMap: HashMap<String, Any>?) {
                     }
 
@@ -352,7 +351,7 @@ class InvitionActivity : BaseActivity(), ShareContract.View {
                     override fun onCancel(platform: Platform?, i: Int) {
                     }
                 })
-                view.share(othershare)
+                momentsPlatform.share(othershare)
             }
             else -> {
             }
@@ -381,11 +380,11 @@ class InvitionActivity : BaseActivity(), ShareContract.View {
     }
     fun viewShot(view:View?):Bitmap?{
         val scrollView=findViewById<ScrollView>(R.id.scrollView)
-        val h: Int = scrollView.getChildCount()
+        val childCount: Int = scrollView.getChildCount()
         // The height is the sum of the children's heights rather than the visible viewport, so the
         // whole scrolled content is drawn, not just what is on screen.
         var totalHeight = 0
-        for (i in 0 until h) {
+        for (i in 0 until childCount) {
             val child: View = scrollView.getChildAt(i)
             totalHeight += child.height
         }
@@ -423,10 +422,10 @@ class InvitionActivity : BaseActivity(), ShareContract.View {
 
         // The path is rebuilt from the same directory and file name, so it points at the file
         // written above.
-        val a=Environment.getExternalStorageDirectory().toString()+ "/saveImage/share.jpg"
+        val filePath=Environment.getExternalStorageDirectory().toString()+ "/saveImage/share.jpg"
         // 最后通知图库更新
         sendBroadcast(Intent(
-                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$a")))
-        return a
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$filePath")))
+        return filePath
     }
 }
