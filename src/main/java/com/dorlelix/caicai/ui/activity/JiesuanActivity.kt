@@ -201,14 +201,14 @@ class JiesuanActivity : BaseActivity(), JiesuanContract.View {
 
         lay_youhuiquan.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                val intent33 = Intent(this@JiesuanActivity, AvailableCouponsActivity::class.java)
-                val bundle33 = Bundle()
-                bundle33.putParcelableArrayList("coupons", jiesuanBean.data.couponList)
-                intent33.putExtras(bundle33)
+                val intent = Intent(this@JiesuanActivity, AvailableCouponsActivity::class.java)
+                val bundle = Bundle()
+                bundle.putParcelableArrayList("coupons", jiesuanBean.data.couponList)
+                intent.putExtras(bundle)
                 // The current couponId is sent so the coupon list can mark it. Note that the reply
                 // is read under "couponID" instead.
-                intent33.putExtra("couponId", couponId)
-                startActivityForResult(intent33, COUPON_REQUEST_CODE)
+                intent.putExtra("couponId", couponId)
+                startActivityForResult(intent, COUPON_REQUEST_CODE)
             }
         })
 
@@ -359,13 +359,13 @@ class JiesuanActivity : BaseActivity(), JiesuanContract.View {
         pvCustomBagOptions = OptionsPickerView.Builder(this@JiesuanActivity, OptionsPickerView.OnOptionsSelectListener { options1, option2, options3, v ->
             bag_money = bagList.get(options1).price
             bagId = bagList.get(options1).bagId
-            val deliveryName = bagList[options1].name + "￥" + bag_money
-            tv_gouwudai.text = deliveryName
+            val bagLabel = bagList[options1].name + "￥" + bag_money
+            tv_gouwudai.text = bagLabel
 
 
-            for (i in bagList) {
-                if (i.name == deliveryName) {
-                    bagId = i.bagId
+            for (bag in bagList) {
+                if (bag.name == bagLabel) {
+                    bagId = bag.bagId
                 }
             }
 

@@ -95,13 +95,13 @@ class LoctionActivity : BaseActivity(), LocContract.View,BaiduMap.OnMarkerClickL
     }
 
     override fun onMarkerClick(marker: Marker?): Boolean{
-        val lng = marker?.position
+        val position = marker?.position
             pup_view?.findViewById<TextView>(R.id.loc_name)?.text=marker?.getExtraInfo()?.getString("name")
             pup_view?.findViewById<TextView>(R.id.loc_address)?.text=marker?.getExtraInfo()?.getString("address")
             val id = marker?.extraInfo?.getInt("id", -1)
             // The window is shifted 80 pixels up from the marker position. The id comes from the
             // marker's bundle and is -1 when the bundle has none.
-            mInfoWindow = InfoWindow(BitmapDescriptorFactory.fromView(pup_view),lng, -80,
+            mInfoWindow = InfoWindow(BitmapDescriptorFactory.fromView(pup_view),position, -80,
                 InfoWindow.OnInfoWindowClickListener { startActivity(Intent(this@LoctionActivity, ShopDetailActivity::class.java).putExtra("id", id)) })
         mBaiduMap?.showInfoWindow(mInfoWindow)
         return true
