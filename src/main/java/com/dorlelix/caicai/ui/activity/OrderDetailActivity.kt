@@ -84,7 +84,7 @@ class OrderDetailActivity : BaseActivity(), OrderDetailContract.View {
         val payAmount = data.payAmount
         val payType = data.payType
         // remainingSecond is scaled to milliseconds for CountDownTimer, e.g. 90 becomes 90000.
-        val l = (data.remainingSecond * 1000).toLong()
+        val remainingMillis = (data.remainingSecond * 1000).toLong()
         val takeDate = data.takeDate
         val takeTime = data.takeTime
         val outTradeNo = data.outTradeNo
@@ -124,13 +124,13 @@ class OrderDetailActivity : BaseActivity(), OrderDetailContract.View {
 
         // A countdown starts only while time remains; at zero or below, this screen neither shows
         // a countdown nor closes the order.
-        if (l > 0) {
+        if (remainingMillis > 0) {
             // Ticks every 1000 ms, and onTick receives the milliseconds still remaining.
-            countDownTimer = object : CountDownTimer(l, 1000) {
-                override fun onTick(l: Long) {
-                    val s = "剩余支付时间 " + TimeUtils.stringForTime(l)
+            countDownTimer = object : CountDownTimer(remainingMillis, 1000) {
+                override fun onTick(millisUntilFinished: Long) {
+                    val s = "剩余支付时间 " + TimeUtils.stringForTime(millisUntilFinished)
                     findViewById<TextView>(R.id.tv_time).text = s
-                    Log.e("TAG", "time :  $l")
+                    Log.e("TAG", "time :  $millisUntilFinished")
                 }
 
                 override fun onFinish() {

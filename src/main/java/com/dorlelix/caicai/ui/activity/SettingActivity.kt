@@ -64,10 +64,10 @@ class SettingActivity : BaseActivity() {
 
     }
 
-    private fun showLogoutResult(it: CommonBean) {
+    private fun showLogoutResult(commonBean: CommonBean) {
         // On a failed reply nothing is cleared and the screen stays open. The token, id and IM
         // session are reset before the events are posted and before finish().
-        if (it.isSuccess) {
+        if (commonBean.isSuccess) {
             user_token = ""
             user_id = ""
             JMessageClient.logout()

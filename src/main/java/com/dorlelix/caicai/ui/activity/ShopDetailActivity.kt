@@ -15,13 +15,13 @@ import kotlinx.android.synthetic.main.activity_shop_detail.*
 
 class ShopDetailActivity : BaseActivity(), ShopDetailContract.View {
     private val mPresenter  by lazy {  ShopDetailPresenter()}
-    private var id_2 = -1
+    private var shopId = -1
 
     override fun initData() {
         // This is -1 when the "id" extra is absent, and that value is still passed to the
         // presenter.
-        id_2 = intent.getIntExtra("id", -1)
-        mPresenter.getShopDetail(id_2)
+        shopId = intent.getIntExtra("id", -1)
+        mPresenter.getShopDetail(shopId)
     }
 
     override fun initView() {

@@ -162,9 +162,9 @@ class YuYueActivity : BaseActivity(), CookContract.View {
 
     private fun initCustomTimePicker() {
         val selectedDate = Calendar.getInstance()
-        val startDate = Calendar.getInstance()
+        val endDate = Calendar.getInstance()
         // This sets the far end of the selectable range; Calendar months count from zero.
-        startDate.set(2027, 2, 28)
+        endDate.set(2027, 2, 28)
 
         //时间选择器 ，自定义布局
         pvCustomTime = TimePickerView.Builder(this, object : TimePickerView.OnTimeSelectListener {
@@ -187,7 +187,7 @@ class YuYueActivity : BaseActivity(), CookContract.View {
         })
                 .setTitleColor(Color.BLACK)
                 .setDate(selectedDate)
-                .setRangDate(selectedDate, startDate)
+                .setRangDate(selectedDate, endDate)
                 .setDecorView(this@YuYueActivity.lay_content)//必须是TimePicker的父布局
                 .setLayoutRes(R.layout.pickerview_custom_time,
                         object : CustomListener {
