@@ -46,7 +46,7 @@ class PingjiaActivity : BaseActivity(), PingJiaContract.View {
             // Nothing is sent if no comment was typed. The map goes as a JSON object, e.g.
             // {"12":"good"}.
             if (map.isNotEmpty()) {
-                val jsonString = JSONObject(map as Map<*, *>).toString()
+                val jsonString = JSONObject(map).toString()
                 mPresenter.submitOrderComment(orderId, jsonString)
                 // Disabled to block a second submit until showSubmitResult or showError enables it
                 // again.
