@@ -18,7 +18,7 @@ class UserArgreeActivity : BaseActivity() {
 
     override fun initView() {
         // The agreement text is a server page under BASE_URL, not bundled with the app.
-        webView.loadUrl(UriConstant.BASE_URL + "setting/agreement")
+        webView.loadUrl(UriConstant.agreement_url)
     }
 
     override fun layoutId(): Int = R.layout.activity_user_argree
