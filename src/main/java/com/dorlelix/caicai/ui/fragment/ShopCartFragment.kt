@@ -304,19 +304,19 @@ class ShopCartFragment : BaseFragment(), CarContract.View {
 
     private fun jisuanGoods(): Double {
         var allMoney = 0.0
-        val hehe = StringBuilder()
+        val idsBuilder = StringBuilder()
         carList?.map {
             if (it.tag == 1) {
                 // Only items with tag 1 count. For example, 2 × 3.5 + 1 × 4.0 = 11.0, shown as
                 // "11.00".
                 allMoney += it.goodsNum * it.packPrice
-                hehe.append(it.id).append(",")
+                idsBuilder.append(it.id).append(",")
             }
         }
-        if (hehe.isNotEmpty()) {
+        if (idsBuilder.isNotEmpty()) {
             // Drops the trailing comma, e.g. ids 5 and 8 become "5,8". When nothing is tagged,
             // carids keeps its previous value, so the submit check also tests the total.
-            carids = hehe.substring(0, hehe.length - 1).toString()
+            carids = idsBuilder.substring(0, idsBuilder.length - 1).toString()
         }
 
         return allMoney
