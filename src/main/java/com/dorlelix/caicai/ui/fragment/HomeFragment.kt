@@ -542,7 +542,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
                     // The new layout params repeat the shifted position for the next layout pass.
                     // Here the message icon is 35 dp wide and full height, with a 30 dp right
                     // margin.
-                    val params = RelativeLayout.LayoutParams(DisplayManager.dip2px(35f)!!, -1)
+                    val params = RelativeLayout.LayoutParams(DisplayManager.dip2px(35f)!!, RelativeLayout.LayoutParams.MATCH_PARENT)
                     params.addRule(RelativeLayout.CENTER_VERTICAL)
                     params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                     params.rightMargin = DisplayManager.dip2px(30f)!!
@@ -640,7 +640,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
                     val bottom = top + imageHeight
                     view.layout(left, top, right, bottom)
 
-                    val params = RelativeLayout.LayoutParams(DisplayManager.dip2px(35f)!!, -1)
+                    val params = RelativeLayout.LayoutParams(DisplayManager.dip2px(35f)!!, RelativeLayout.LayoutParams.MATCH_PARENT)
                     params.addRule(RelativeLayout.CENTER_VERTICAL)
                     params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                     // On hide, the message icon keeps its 35 dp width and uses a 10 dp left margin
