@@ -375,11 +375,11 @@ class HomeFragment : BaseFragment(), HomeContract.View {
                 layoutManager  = linearLayoutManager3
             }
             var goodsList1 = preGoods?.goodsList
-            val presenter = PreAdapter(activity,R.layout.item_inner,goodsList1,relativeLayout,mPresenter)
+            val preAdapter = PreAdapter(activity,R.layout.item_inner,goodsList1,relativeLayout,mPresenter)
 
 
             header_recy_pre?.apply {
-                adapter = presenter
+                adapter = preAdapter
             }
 
             // -1 is the preference default, meaning no delivery point has been chosen. In that
