@@ -13,7 +13,7 @@ import com.flyco.dialog.listener.OnBtnClickL;
 import com.flyco.dialog.widget.base.BaseDialog;
 
 public class NormalDialog extends BaseDialog<NormalDialog> {
-    private static final int STYLE_TWO = 1;
+    public static final int STYLE_TWO = 1;
 
     private String mTitle = "";
     private String mContent = "";

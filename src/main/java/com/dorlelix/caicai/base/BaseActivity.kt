@@ -184,7 +184,7 @@ abstract class BaseActivity : SupportActivity() {
                 ?.content("账号在别处登录，您已被迫下线")
                 ?.contentTextSize(13f)
                 ?.contentTextColor(Color.parseColor("#333333"))
-                ?.style(1)
+                ?.style(NormalDialog.STYLE_TWO)
                 ?.titleTextSize(17f)
                 ?.btnTextColor(Color.parseColor("#4ECD57"))
                 ?.btnTextSize(17f)

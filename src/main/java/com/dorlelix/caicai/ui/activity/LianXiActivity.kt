@@ -84,7 +84,7 @@ class LianXiActivity : BaseActivity(), TelContract.View {
                 .content("确认呼叫：" + phone)
                 .contentTextSize(13f)
                 .contentTextColor(Color.parseColor("#333333"))
-                .style(1)
+                .style(NormalDialog.STYLE_TWO)
                 .titleTextSize(17f)
                 .btnTextColor(Color.parseColor("#b1b1b1"), Color.parseColor("#4ECD57"))
                 .btnTextSize(17f, 17f)

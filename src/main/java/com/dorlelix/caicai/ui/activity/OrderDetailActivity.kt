@@ -63,7 +63,7 @@ class OrderDetailActivity : BaseActivity(), OrderDetailContract.View {
         dialog.title("提示").btnNum(1).cornerRadius(5f).dividerColor(Color.parseColor("#CDCDCD"))
                 .titleTextColor(Color.parseColor("#333333")).content("已超出支付时间,已不能继续支付")
                 .contentTextSize(13.toFloat()).contentTextColor(Color.parseColor("#333333"))
-                .style(1).titleTextSize(17.toFloat())
+                .style(NormalDialog.STYLE_TWO).titleTextSize(17.toFloat())
                 .btnTextColor(Color.parseColor("#4ECD57")).btnTextSize(17.toFloat()).show()
         dialog.setOnBtnClickL(object : OnBtnClickL {
             override fun onBtnClick() {
