@@ -20,7 +20,7 @@ public class GoodsDetailCommentAdapter extends CommonAdapter<GoodsDetailBean.Dat
 
     @Override
     protected void convert(ViewHolder holder, GoodsDetailBean.DataBean.CommentListBean commentListBean, int position) {
-        SimpleDraweeView cover = (SimpleDraweeView)holder.getView(R.id.cover);
+        SimpleDraweeView cover = holder.getView(R.id.cover);
         // The avatar string is loaded directly as an image URI by the drawee view.
         cover.setImageURI(commentListBean.getAvatar());
         holder.setText(R.id.tv_name,commentListBean.getNickname());

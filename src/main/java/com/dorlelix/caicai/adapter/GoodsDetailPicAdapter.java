@@ -21,7 +21,7 @@ public class GoodsDetailPicAdapter extends CommonAdapter<String> {
 
     @Override
     protected void convert(ViewHolder holder, String url, int position) {
-        SimpleDraweeView cover = (SimpleDraweeView) holder.getView(R.id.cover);
+        SimpleDraweeView cover = holder.getView(R.id.cover);
         cover.setImageURI(url);
         // Target width is the screen width minus 20, e.g. 1080 becomes 1060.
         FrescoUtils.setControllerListener(cover, url, DisplayManager.INSTANCE.getScreenWidth() - 20);

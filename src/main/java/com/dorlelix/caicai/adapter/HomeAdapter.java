@@ -34,7 +34,7 @@ public class HomeAdapter extends CommonAdapter<HomeBean.DataBean.CategoryGoodsLi
 
     @Override
     protected void convert(ViewHolder holder, final HomeBean.DataBean.CategoryGoodsListBean categoryGoodsListBean, int position) {
-        SimpleDraweeView cover = (SimpleDraweeView)holder.getView(R.id.top_cover);
+        SimpleDraweeView cover = holder.getView(R.id.top_cover);
         cover.setImageURI(categoryGoodsListBean.getPicture());
         RecyclerView recyclerView = holder.getView(R.id.inner_recy);
         // A new layout manager and inner adapter are built on every bind, because a recycled row

@@ -28,7 +28,7 @@ public class HotAdapter extends CommonAdapter<HomeBean.DataBean.DiscountGoodsBea
     @Override
     protected void convert(ViewHolder holder, HomeBean.DataBean.DiscountGoodsBean.GoodsListBeanX bean, int position) {
         final SimpleDraweeView imageView = holder.getView(R.id.inner_image);
-        final LinearLayout root = (LinearLayout) holder.getView(R.id.root);
+        final LinearLayout root = holder.getView(R.id.root);
         // Screen width less 10dp, split three ways. For example, at 1080px and a density of 3:
         // (1080 - 30) / 3 = 350px per card. The remainder of the integer division is dropped.
         int width = DisplayManager.INSTANCE.getScreenWidth() - DisplayManager.INSTANCE.dip2px(10.0F);
@@ -36,7 +36,7 @@ public class HotAdapter extends CommonAdapter<HomeBean.DataBean.DiscountGoodsBea
         imageView.setImageURI(bean.getCoverPic());
         holder.setText(R.id.tv_title, bean.getName());
         holder.setText(R.id.tv_price, bean.getPackPrice() + "元/份");
-        final ImageView addButton = (ImageView) holder.getView(R.id.add_img);
+        final ImageView addButton = holder.getView(R.id.add_img);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,7 +30,7 @@ public class InnerAdapter extends CommonAdapter<HomeBean.DataBean.CategoryGoodsL
     @Override
     protected void convert(ViewHolder holder, final HomeBean.DataBean.CategoryGoodsListBean.GoodsListBeanXX bean, int position) {
         final SimpleDraweeView imageView = holder.getView(R.id.inner_image);
-        final LinearLayout root = (LinearLayout) holder.getView(R.id.root);
+        final LinearLayout root = holder.getView(R.id.root);
         // Three cards across the screen minus 10dp. For a 720px screen at density 2: (720 - 20) /
         // 3 = 233px, with the remainder dropped.
         int width = DisplayManager.INSTANCE.getScreenWidth() - DisplayManager.INSTANCE.dip2px(10.0F);
@@ -38,7 +38,7 @@ public class InnerAdapter extends CommonAdapter<HomeBean.DataBean.CategoryGoodsL
         imageView.setImageURI(bean.getCoverPic());
         holder.setText(R.id.tv_title, bean.getName());
         holder.setText(R.id.tv_price, bean.getPackPrice() + "元/份");
-        final ImageView addButton = (ImageView) holder.getView(R.id.add_img);
+        final ImageView addButton = holder.getView(R.id.add_img);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,9 +61,9 @@ public class PingJiaAdapter extends RecyclerView.Adapter<PingJiaAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            iv_cover = (SimpleDraweeView) view.findViewById(R.id.iv_cover);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            et_content = (EditText) view.findViewById(R.id.et_content);
+            iv_cover = view.findViewById(R.id.iv_cover);
+            tv_name = view.findViewById(R.id.tv_name);
+            et_content = view.findViewById(R.id.et_content);
             et_content.setFilters(new InputFilter[]{inputFilter, new InputFilter.LengthFilter(80)});
             et_content.addTextChangedListener(new TextSwitcher(this));
         }
